@@ -1,0 +1,72 @@
+package app.callbacks;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import app.model.CardInfo;
+import app.util.AppHelper;
+
+import com.google.android.material.checkbox.MaterialCheckBox;
+import com.yuanwofei.cardemulator.BaseActivity;
+import com.yuanwofei.cardemulator.MainActivity;
+import com.yuanwofei.cardemulator.R;
+
+/**
+ * For kind 0, target must be an EditText and view a checkbox. Otherwise the activity must be a
+ * MainActivity, target a CardInfo and view a GridView. Wrong types throw ClassCastException.
+ */
+public final class DialogActionListener implements DialogInterface.OnClickListener {
+
+    public final int kind;
+    public final View view;
+    public final Object target;
+    public final BaseActivity activity;
+
+    public DialogActionListener(BaseActivity activity, Object target, View view, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+        this.target = target;
+        this.view = view;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        final int kind = this.kind;
+        final View view = this.view;
+        final Object target = this.target;
+        final BaseActivity activity = this.activity;
+        switch (kind) {
+            case 0:
+                final String to = "support@mail.example";
+                final EditText context = (EditText) target;
+                final MaterialCheckBox feedback = (MaterialCheckBox) view;
+                String subject = activity.getString(R.string.menu_feedback);
+                String body = context.getText().toString();
+                // This stays empty unless the box is checked.
+                String debug = "";
+                if (feedback.isChecked()) {
+                    debug += feedback.getText().toString();
+                }
+                AppHelper.sendEmail(activity, to, subject, body, debug);
+                break;
+            default:
+                MainActivity a = (MainActivity) activity;
+                CardInfo card = (CardInfo) target;
+                GridView gridView = (GridView) view;
+                // The new style goes on a copy, so the shown card keeps its old style unless the
+                // update succeeds.
+                CardInfo vc = card.copy();
+                // The style is read from the grid's tag, keyed by the grid's own id.
+                vc.cardStyle = (String)gridView.getTag(gridView.getId());
+                int updateRow = com.google.android.material.datepicker.OooO0OO_2.OooOOO(a, card, vc);
+                // Only a positive row count copies the style back and refreshes the list.
+                if (updateRow > 0) {
+                    card.cardStyle = vc.cardStyle;
+                    a.cardAdapter.refresh();
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package app.callbacks;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.yuanwofei.cardemulator.BaseActivity;
+import com.yuanwofei.cardemulator.MainActivity;
+import com.yuanwofei.cardemulator.R;
+import com.yuanwofei.cardemulator.WatchActivity;
+
+import app.model.CardInfo;
+import app.nfc.config.AppPrefs;
+import app.update.UpdateInfo;
+import app.util.AppHelper;
+
+/**
+ * Button handler whose data type depends on mode. Mode 0 expects a String anchor, mode 1 expects
+ * an UpdateInfo on a MainActivity, and any other mode expects a CardInfo on a WatchActivity.
+ */
+public final class DialogActionListener2 implements DialogInterface.OnClickListener {
+    public final int mode;
+    public final BaseActivity activity;
+    public final Object data;
+
+    public DialogActionListener2(BaseActivity baseActivity, Object obj, int i) {
+        this.mode = i;
+        this.activity = baseActivity;
+        this.data = obj;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        int i2 = this.mode;
+        Object obj = this.data;
+        BaseActivity baseActivity = this.activity;
+        switch (i2) {
+            case 0:
+                String str = (String) obj;
+                int i3 = BaseActivity.INIT_STATE;
+                baseActivity.getClass();
+                AppHelper.openHelp(baseActivity, str);
+                return;
+            case 1:
+                MainActivity mainActivity = (MainActivity) baseActivity;
+                UpdateInfo updateInfo = (UpdateInfo) obj;
+                int i4 = MainActivity.DEFAULT_FLAG;
+                mainActivity.getClass();
+                int i5 = updateInfo.versionCode;
+                // Records the offered version code as the one to skip. apply() writes
+                // asynchronously.
+                AppPrefs.getPrefs(mainActivity).edit().putInt("pre_ignore_ver", i5).apply();
+                return;
+            default:
+                WatchActivity watchActivity = (WatchActivity) baseActivity;
+                CardInfo cardInfo = (CardInfo) obj;
+                int i6 = WatchActivity.NO_FLAGS;
+                watchActivity.cardStore.getClass();
+                // The card is removed from the list and the screen only when this call returns
+                // true; otherwise a failure toast is shown.
+                if (com.google.android.material.datepicker.OooO0OO_2.OooO0OO(watchActivity, cardInfo)) {
+                    watchActivity.files.remove(cardInfo);
+                    watchActivity.adapter.notifyDataSetChanged();
+                    // After the last card is deleted, the first tip is shown and the second tip is
+                    // hidden.
+                    if (watchActivity.files.size() == 0) {
+                        watchActivity.findViewById(R.id.add_card_tip).setVisibility(View.VISIBLE);
+                        watchActivity.findViewById(R.id.add_card_tip2).setVisibility(View.GONE);
+                    }
+                    // Clear the current card when it was the one deleted
+                    if (cardInfo.cardId.equals(AppPrefs.getCurrentCardId(watchActivity))) {
+                        AppPrefs.setCurrentCardId(watchActivity, "");
+                        AppPrefs.setCurrentCardName(watchActivity, "");
+                    }
+                    watchActivity.showToast(R.string.msg_successfully_deleted);
+                    return;
+                }
+                watchActivity.showToast(R.string.msg_delete_failed);
+                return;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package app.callbacks;
+
+/**
+ * Declares no members and serves only to tag implementing types.
+ */
+public interface Listable {}

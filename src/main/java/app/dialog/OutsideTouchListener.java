@@ -1,0 +1,54 @@
+package app.dialog;
+
+import android.app.Dialog;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.os.Build;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+
+public final class OutsideTouchListener implements View.OnTouchListener {
+    public final Dialog dialog;
+    public final int insetLeft;
+    public final int insetTop;
+    public final int touchSlop;
+
+    /**
+     * Only the left and top of rect are kept; the slop is scaled for the dialog's display.
+     */
+    public OutsideTouchListener(Dialog dialog, Rect rect) {
+        this.dialog = dialog;
+        this.insetLeft = rect.left;
+        this.insetTop = rect.top;
+        this.touchSlop = ViewConfiguration.get(dialog.getContext()).getScaledWindowTouchSlop();
+    }
+
+    @Override // android.view.View.OnTouchListener
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        View findViewById = view.findViewById(android.R.id.content);
+        int left = (findViewById.getLeft() + this.insetLeft) - 0;
+        int right = findViewById.getWidth() + left;
+        int top = (findViewById.getTop() + this.insetTop) - 0;
+        // The content bounds, shifted by the insets, keep touches inside them unconsumed so normal
+        // handling continues.
+        if (new RectF(left, top, right, findViewById.getHeight() + top).contains(motionEvent.getX(), motionEvent.getY())) {
+            return false;
+        }
+        // Touches outside the inset content are passed to the dialog as outside touches
+        MotionEvent obtain = MotionEvent.obtain(motionEvent);
+        // An ACTION_UP (1) outside the content becomes ACTION_OUTSIDE (4).
+        if (motionEvent.getAction() == 1) {
+            obtain.setAction(4);
+        }
+        // Below API 28 the copy becomes a down event (0) just past the slop, e.g. a slop of 16
+        // puts it at (-17, -17), so it falls outside the window.
+        if (Build.VERSION.SDK_INT < 28) {
+            obtain.setAction(0);
+            int i = this.touchSlop;
+            obtain.setLocation(-i - 1, -i - 1);
+        }
+        view.performClick();
+        return this.dialog.onTouchEvent(obtain);
+    }
+}

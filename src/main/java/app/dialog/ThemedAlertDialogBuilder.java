@@ -1,0 +1,197 @@
+package app.dialog;
+
+import OooO0o.OooOO0_2;
+import OooO0o.OooOOOO_2;
+
+import OooOO0O.OooO0o_2;
+
+import Oooo0oO.o00O0OO;
+
+import OoooOOO.o000O0_2;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.res.ColorStateList;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.graphics.Rect;
+import android.graphics.drawable.InsetDrawable;
+import android.os.Build;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.Window;
+
+import com.yuanwofei.cardemulator.R;
+
+import o000000o.Oooo000_2;
+
+import o00000o0.OooO0O0_2;
+import o00000o0.OooOOO0_2;
+import o00000o0.OooOo00_2;
+import o00000o0.OooOo_2;
+
+import app.theme.overlay.OooO00o_2;
+
+import app.nfc.config.OooO_2;
+
+import o00ooo.OooO0OO_2;
+
+/**
+ * Insets and background are fixed in the constructor and applied to each dialog the builder
+ * creates.
+ */
+public final class ThemedAlertDialogBuilder extends OooOOOO_2 {
+    public final Rect insets;
+    public final OooOOO0_2 background;
+
+    public ThemedAlertDialogBuilder(Context context) {
+        // Both helpers are static because they run before super, and both read
+        // materialAlertDialogTheme, so the context and theme id agree.
+        super(wrapContext(context), resolveOverlayThemeResId(context));
+        Context builderContext = ((OooOO0_2) OooO0O0).OooO00o;
+        Resources.Theme theme = builderContext.getTheme();
+        int[] textAppearanceIndices = new int[0];
+        Oooo000_2.OooO00o(builderContext, null, R.attr.alertDialogStyle, R.style.MaterialAlertDialog_MaterialComponents);
+        int[] styleable = OooO0OO_2.OooO;
+        Oooo000_2.OooO0O0(builderContext, null, styleable, R.attr.alertDialogStyle, R.style.MaterialAlertDialog_MaterialComponents,
+                textAppearanceIndices);
+        TypedArray attributes = builderContext.obtainStyledAttributes(null, styleable, R.attr.alertDialogStyle,
+                R.style.MaterialAlertDialog_MaterialComponents);
+        // Styleable indices 2, 3, 1 and 0 hold start, top, end and bottom; each falls back to its
+        // mtrl dimension.
+        int insetStart = attributes.getDimensionPixelSize(2,
+                builderContext.getResources().getDimensionPixelSize(R.dimen.mtrl_alert_dialog_background_inset_start));
+        int insetTop = attributes.getDimensionPixelSize(3,
+                builderContext.getResources().getDimensionPixelSize(R.dimen.mtrl_alert_dialog_background_inset_top));
+        int insetEnd = attributes.getDimensionPixelSize(1,
+                builderContext.getResources().getDimensionPixelSize(R.dimen.mtrl_alert_dialog_background_inset_end));
+        int insetBottom = attributes.getDimensionPixelSize(0,
+                builderContext.getResources().getDimensionPixelSize(R.dimen.mtrl_alert_dialog_background_inset_bottom));
+        // Recycle only after the last read, since the array cannot be used afterwards.
+        attributes.recycle();
+        // In right-to-left layouts the start and end insets trade sides
+        if (builderContext.getResources().getConfiguration().getLayoutDirection() == 1) {
+            int swap = insetEnd;
+            insetEnd = insetStart;
+            insetStart = swap;
+        }
+        // Rect left and right are physical sides, so after an RTL swap left holds the end inset.
+        insets = new Rect(insetStart, insetTop, insetEnd, insetBottom);
+        TypedValue surfaceValue = o000O0_2.o0Oo0oo(R.attr.colorSurface, builderContext, ThemedAlertDialogBuilder.class.getCanonicalName());
+        int surfaceResId = surfaceValue.resourceId;
+        // A colorSurface that points to a resource is resolved through it; otherwise its data is
+        // the color itself.
+        int surfaceColor = surfaceResId != 0 ? OooO_2.OooOooO(builderContext, surfaceResId) : surfaceValue.data;
+        // Attributes are obtained again because the first array was recycled; index 4 overrides
+        // the surface color.
+        TypedArray backgroundAttributes = builderContext.obtainStyledAttributes(null, styleable, R.attr.alertDialogStyle,
+                R.style.MaterialAlertDialog_MaterialComponents);
+        int backgroundColor = backgroundAttributes.getColor(4, surfaceColor);
+        backgroundAttributes.recycle();
+        OooOOO0_2 drawable = new OooOOO0_2(builderContext, null, R.attr.alertDialogStyle,
+                R.style.MaterialAlertDialog_MaterialComponents);
+        drawable.OooO0oo(builderContext);
+        drawable.OooOO0(ColorStateList.valueOf(backgroundColor));
+        if (Build.VERSION.SDK_INT >= 28) {
+            // Use the platform dialog corner radius for all four corners when it is a dimension
+            TypedValue cornerValue = new TypedValue();
+            theme.resolveAttribute(android.R.attr.dialogCornerRadius, cornerValue, true);
+            float cornerRadius = cornerValue.getDimension(((OooOO0_2) OooO0O0).OooO00o.getResources().getDisplayMetrics());
+            // Type 5 is TypedValue.TYPE_DIMENSION; other types or a negative radius leave the
+            // shape unchanged.
+            if (cornerValue.type == 5 && cornerRadius >= 0.0F) {
+                OooOo_2 shape = drawable.OooO0o_3.OooO00o;
+                OooOo00_2 shapeBuilder = new OooOo00_2(shape);
+                shapeBuilder.OooO0o0 = new OooO0O0_2(cornerRadius);
+                shapeBuilder.OooO0o = new OooO0O0_2(cornerRadius);
+                shapeBuilder.OooO0oO = new OooO0O0_2(cornerRadius);
+                shapeBuilder.OooO0oo = new OooO0O0_2(cornerRadius);
+                drawable.setShapeAppearanceModel(new OooOo_2(shapeBuilder));
+            }
+        }
+        background = drawable;
+    }
+
+    private static Context wrapContext(Context context) {
+        TypedValue themeValue = o000O0_2.o0ooOO0(context, R.attr.materialAlertDialogTheme);
+        // A missing attribute gives 0, which means no extra theme wrapper.
+        int themeResId = themeValue == null ? 0 : themeValue.data;
+        Context themedContext = OooO00o_2.OooO00o(context, null, R.attr.alertDialogStyle, R.style.MaterialAlertDialog_MaterialComponents);
+        return themeResId != 0 ? new OooO0o_2(themedContext, themeResId) : themedContext;
+    }
+
+    /**
+     * Returns 0 when the attribute is absent, matching the case where wrapContext adds no theme.
+     */
+    private static int resolveOverlayThemeResId(Context context) {
+        TypedValue themeValue = o000O0_2.o0ooOO0(context, R.attr.materialAlertDialogTheme);
+        if (themeValue == null) {
+            return 0;
+        }
+        return themeValue.data;
+    }
+
+    public final void setView(View view) {
+        OooOO0_2 params = (OooOO0_2) OooO0O0;
+        params.OooOo00 = view;
+        params.OooOOoo = 0;
+    }
+
+    /**
+     * Runs after super builds the dialog, so the window and decor view already exist.
+     */
+    @Override
+    public final OooO0o.OooOo00_2 OooO0O0() {
+        OooO0o.OooOo00_2 dialog = super.OooO0O0();
+        Window window = dialog.getWindow();
+        View decorView = window.getDecorView();
+        OooOOO0_2 drawable = background;
+        if (drawable != null) {
+            drawable.OooO(o00O0OO.OooO0o(decorView));
+        }
+        Rect rect = insets;
+        // The touch listener gets the same rect, so its content bounds shift by the same left and
+        // top insets.
+        window.setBackgroundDrawable(new InsetDrawable(drawable, rect.left, rect.top, rect.right, rect.bottom));
+        decorView.setOnTouchListener(new OutsideTouchListener(dialog, rect));
+        return dialog;
+    }
+
+    /**
+     * Text is resolved at once from the params context; a later call replaces both text and
+     * listener.
+     */
+    public final void setSecondButton(int textResId, DialogInterface.OnClickListener listener) {
+        OooOO0_2 params = (OooOO0_2) OooO0O0;
+        params.OooO = params.OooO00o.getText(textResId);
+        params.OooOO0 = listener;
+    }
+
+    public final void setFirstButton(int textResId, DialogInterface.OnClickListener listener) {
+        OooOO0_2 params = (OooOO0_2) OooO0O0;
+        params.OooO0oO = params.OooO00o.getText(textResId);
+        params.OooO0oo = listener;
+    }
+
+    public final void setThirdButton(int textResId, DialogInterface.OnClickListener listener) {
+        OooOO0_2 params = (OooOO0_2) OooO0O0;
+        params.OooOO0O = params.OooO00o.getText(textResId);
+        params.OooOO0o = listener;
+    }
+
+    /**
+     * selectedIndex is stored as given, with no check against the number of items.
+     */
+    public final void setChoiceItems(int itemsResId, int selectedIndex, DialogInterface.OnClickListener listener) {
+        OooOO0_2 params = (OooOO0_2) OooO0O0;
+        params.OooOOOo = params.OooO00o.getResources().getTextArray(itemsResId);
+        params.OooOOo = listener;
+        params.OooOo0O = selectedIndex;
+        params.OooOo0 = true;
+    }
+
+    public final void setText(int textResId) {
+        OooOO0_2 params = (OooOO0_2) OooO0O0;
+        params.OooO0Oo = params.OooO00o.getText(textResId);
+    }
+}

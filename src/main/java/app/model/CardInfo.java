@@ -1,0 +1,51 @@
+package app.model;
+
+import java.io.Serializable;
+
+public final class CardInfo implements Serializable {
+    public int id;
+    public String cardId;
+    public String cardName;
+    public int cardVisible;
+    public int cardOrder;
+    public String cardStyle;
+
+    /**
+     * The copy leaves id at 0 and shares the string references, so it equals the source but has a
+     * different id.
+     */
+    public final CardInfo copy() {
+        CardInfo cardInfo = new CardInfo();
+        cardInfo.cardId = this.cardId;
+        cardInfo.cardName = this.cardName;
+        cardInfo.cardVisible = this.cardVisible;
+        cardInfo.cardOrder = this.cardOrder;
+        cardInfo.cardStyle = this.cardStyle;
+        return cardInfo;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (obj == null || CardInfo.class != obj.getClass()) {
+            return false;
+        }
+        // Equality depends on cardId alone, so cards with different ids, names or order are equal.
+        return this.cardId.equals(((CardInfo) obj).cardId);
+    }
+
+    @Override
+    public final int hashCode() {
+        String str = this.cardId;
+        // Hashes only cardId to match equals; a null cardId gives 31, and otherwise the result is
+        // cardId's hash plus 31.
+        return (str == null ? 0 : str.hashCode()) + 31;
+    }
+
+    @Override
+    public final String toString() {
+        return "Card{id=" + this.id + ", cardId='" + this.cardId + "', cardName='" + this.cardName + "', cardVisible=" + this.cardVisible + ", cardOrder=" + this.cardOrder + ", cardStyle='" + this.cardStyle + "'}";
+    }
+}
