@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import app.dialog.AppDialog;
+import app.alert.PromptDialog;
 import app.model.CardInfo;
 import app.nfc.config.AppPrefs;
 import app.tasks.ActionRunnable;
@@ -63,7 +63,7 @@ final class CardActionClickListener implements View.OnClickListener
 
               LinearLayout ll = (LinearLayout) this.target;
               EditText name = (EditText) this.text;
-              AppDialog dialog = (AppDialog) this.dialog;
+              PromptDialog dialog = (PromptDialog) this.dialog;
               int mFlags = WatchActivity.NO_FLAGS;
               int count = ll.getChildCount();
               int visible = 0;

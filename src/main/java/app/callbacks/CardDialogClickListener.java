@@ -91,12 +91,12 @@ public final class CardDialogClickListener implements DialogInterface.OnClickLis
                         edit.setOnKeyListener(new CardIdKeyListener(edit, i, card_ids_group, 1));
                     }
                     ThemedAlertDialogBuilder dialog2 = new ThemedAlertDialogBuilder(act);
-                    dialog2.withCustomView(customViewInAlert);
+                    dialog2.setView(customViewInAlert);
                     // No listener is given here. The real positive action is set on the Button
                     // after create(), with the dialog passed along.
-                    dialog2.withPositiveButton(R.string.btn_action_ok, null);
-                    dialog2.withNeutralButton(R.string.btn_action_cancel, null);
-                    PromptDialog ok = dialog2.create();
+                    dialog2.setFirstButton(R.string.btn_action_ok, null);
+                    dialog2.setThirdButton(R.string.btn_action_cancel, null);
+                    PromptDialog ok = dialog2.show();
                     // Keeps the keyboard open, since the dialog exists only to edit text fields.
                     ok.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
                     Button posButton = ok.getButton(DialogInterface.BUTTON_POSITIVE);
@@ -109,10 +109,10 @@ public final class CardDialogClickListener implements DialogInterface.OnClickLis
                     ThemedAlertDialogBuilder builder = new ThemedAlertDialogBuilder(act);
                     String msg = act.getString(R.string.msg_confirm_delete, cardInfo.cardName);
                     ((DialogParams) builder.params).message = msg;
-                    builder.withCustomView(deleteConfirm);
-                    builder.withPositiveButton(R.string.btn_action_ok, new CardActionClickListener2(act, cardInfo, 1));
-                    builder.withNeutralButton(R.string.btn_action_cancel, null);
-                    builder.create();
+                    builder.setView(deleteConfirm);
+                    builder.setFirstButton(R.string.btn_action_ok, new CardActionClickListener2(act, cardInfo, 1));
+                    builder.setThirdButton(R.string.btn_action_cancel, null);
+                    builder.show();
                 } else if (which == 2) {
                     // toggle the card's visibility and persist it
                     CardInfo newCard = cardInfo.copy();
@@ -145,7 +145,7 @@ public final class CardDialogClickListener implements DialogInterface.OnClickLis
                 ArrayList<String> list = (ArrayList<String>) data;
                 String iName = list.remove(position);
                 act.styleAdapter.notifyDataSetChanged();
-                new File(CardStorage.getImageDir(act), iName).delete();
+                new File(CardStorage.getStylesDir(act), iName).delete();
                 break;
             }
             default: {
@@ -178,10 +178,10 @@ public final class CardDialogClickListener implements DialogInterface.OnClickLis
                         edit.setOnKeyListener(new CardIdKeyListener(edit, i, card_ids_group, 3));
                     }
                     ThemedAlertDialogBuilder dialog2 = new ThemedAlertDialogBuilder(act);
-                    dialog2.withCustomView(customViewInAlert);
-                    dialog2.withPositiveButton(R.string.btn_action_ok, null);
-                    dialog2.withNeutralButton(R.string.btn_action_cancel, null);
-                    PromptDialog ok = dialog2.create();
+                    dialog2.setView(customViewInAlert);
+                    dialog2.setFirstButton(R.string.btn_action_ok, null);
+                    dialog2.setThirdButton(R.string.btn_action_cancel, null);
+                    PromptDialog ok = dialog2.show();
                     ok.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 
                     Button posButton = ok.getButton(DialogInterface.BUTTON_POSITIVE);
@@ -192,10 +192,10 @@ public final class CardDialogClickListener implements DialogInterface.OnClickLis
                     ThemedAlertDialogBuilder builder = new ThemedAlertDialogBuilder(act);
                     String msg = act.getString(R.string.msg_confirm_delete, cardInfo.cardName);
                     ((DialogParams) builder.params).message = msg;
-                    builder.withCustomView(deleteConfirm);
-                    builder.withPositiveButton(R.string.btn_action_ok, new DialogActionListener2(act, cardInfo, 2));
-                    builder.withNeutralButton(R.string.btn_action_cancel, null);
-                    builder.create();
+                    builder.setView(deleteConfirm);
+                    builder.setFirstButton(R.string.btn_action_ok, new DialogActionListener2(act, cardInfo, 2));
+                    builder.setThirdButton(R.string.btn_action_cancel, null);
+                    builder.show();
                 } else if (which == 2) {
                     // toggle the card's visibility and persist it
                     CardInfo newCard = cardInfo.copy();

@@ -17,8 +17,8 @@ import java.io.Writer;
 import java.util.ArrayList;
 
 import app.common.ResponseCallback;
-import app.functions.ResultConsumer;
-import app.functions.ResultMapper;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 import app.model.BooleanResult;
 import app.model.CardInfo;
 import app.model.ConfigInfo;
@@ -30,7 +30,7 @@ import app.util.AppHelper;
  * module archive and any other mode writes a task XML. accept() takes the result: mode 1 expects
  * the String from the archive branch, and any other mode expects a BooleanResult.
  */
-public final class CardExporter implements ResultConsumer, ResultMapper {
+public final class CardExporter implements Consumer, Function {
     public final int mode;
     public final BaseActivity activity;
     public final Uri uri;

@@ -43,9 +43,9 @@ public final class CardLongClickListener2 implements AdapterView.OnItemLongClick
 			((DialogParams)builder.params).title = confirmString;
 			// The delete handler gets the list and position in mode 1. Cancel closes the dialog
 			// without changing anything.
-			builder.setPositiveButton(R.string.btn_action_ok,
+			builder.setFirstButton(R.string.btn_action_ok,
 					new CardDialogClickListener(activity, items, position, 1));
-			builder.setNegativeButton(R.string.btn_action_cancel, null);
+			builder.setSecondButton(R.string.btn_action_cancel, null);
 			builder.show();
 			// Returning true consumes the press so no normal item click follows.
 			return true;

@@ -38,7 +38,7 @@ public final class CardMenuItemClickListener implements AdapterView.OnItemClickL
 			}
 			// Position indexes visibleCards, while the guard above compares it against the size of
 			// the full list.
-			final CardInfo card = (CardInfo)activity.cardAdapter.dataSource.visibleCards.get(position);
+			final CardInfo card = (CardInfo)activity.displayCards.get(position);
 			String[] items = activity.getResources().getStringArray(R.array.card_menu);
 			// Entry 2 follows the card's state: cardVisible 0 offers to show the ID, and any other
 			// value offers to hide it.
@@ -82,7 +82,7 @@ public final class CardMenuItemClickListener implements AdapterView.OnItemClickL
 			CardDialogClickListener mlistener = new CardDialogClickListener(mactivity, mcard, position, 2);
 			mparams.items = mis;
 			mparams.itemClickListener = mlistener;
-			mbuilder.setNegativeButton(R.string.btn_action_cancel, null);
+			mbuilder.setSecondButton(R.string.btn_action_cancel, null);
 			mbuilder.show();
 			break;
 		}

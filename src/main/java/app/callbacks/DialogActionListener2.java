@@ -58,11 +58,11 @@ public final class DialogActionListener2 implements DialogInterface.OnClickListe
                 // The card is removed from the list and the screen only when this call returns
                 // true; otherwise a failure toast is shown.
                 if (com.google.android.material.datepicker.OooO0OO_2.OooO0OO(watchActivity, cardInfo)) {
-                    watchActivity.files.remove(cardInfo);
+                    watchActivity.cards.remove(cardInfo);
                     watchActivity.adapter.notifyDataSetChanged();
                     // After the last card is deleted, the first tip is shown and the second tip is
                     // hidden.
-                    if (watchActivity.files.size() == 0) {
+                    if (watchActivity.cards.size() == 0) {
                         watchActivity.findViewById(R.id.add_card_tip).setVisibility(View.VISIBLE);
                         watchActivity.findViewById(R.id.add_card_tip2).setVisibility(View.GONE);
                     }

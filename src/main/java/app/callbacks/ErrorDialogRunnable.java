@@ -3,7 +3,7 @@ package app.callbacks;
 import com.yuanwofei.cardemulator.BaseActivity;
 import com.yuanwofei.cardemulator.R;
 
-import app.common.DialogParams;
+import app.alert.DialogParams;
 import app.dialog.ThemedAlertDialogBuilder;
 
 /**
@@ -37,13 +37,13 @@ public final class ErrorDialogRunnable implements Runnable {
                     ThemedAlertDialogBuilder themedAlertDialogBuilder = new ThemedAlertDialogBuilder(baseActivity);
                     // The resource message is replaced right away by the raw failure text, which
                     // is what the user sees.
-                    themedAlertDialogBuilder.withMessage(R.string.msg_fail);
+                    themedAlertDialogBuilder.setText(R.string.msg_fail);
                     ((DialogParams) themedAlertDialogBuilder.params).message = str;
                     // When no pattern matches, the anchor is empty and the help page still opens,
                     // just without a section.
-                    themedAlertDialogBuilder.withPositiveButton(R.string.btn_action_solve, new DialogActionListener2(baseActivity, str2, 0));
-                    themedAlertDialogBuilder.withNeutralButton(R.string.btn_action_cancel, null);
-                    themedAlertDialogBuilder.create();
+                    themedAlertDialogBuilder.setFirstButton(R.string.btn_action_solve, new DialogActionListener2(baseActivity, str2, 0));
+                    themedAlertDialogBuilder.setThirdButton(R.string.btn_action_cancel, null);
+                    themedAlertDialogBuilder.show();
                     return;
                 }
                 return;

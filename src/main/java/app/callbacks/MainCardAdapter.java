@@ -110,7 +110,7 @@ public final class MainCardAdapter extends BaseAdapter implements Refreshable
         holder.cardId.setText(card.cardId);
         // A cardVisible of 0 hides the id line entirely.
         holder.cardId.setVisibility(card.cardVisible != 0 ? View.VISIBLE : View.GONE);
-        String activeCardId = AppPrefs.getActiveCardId(mContext);
+        String activeCardId = AppPrefs.getCurrentCardId(mContext);
         // The active card is marked green only without pro. With pro, every card is gray.
         if (!AppPrefs.isPro(mContext) && card.cardId.equals(activeCardId)) {
             holder.simulateButton.setBackgroundResource(R.drawable.ic_circle_green);

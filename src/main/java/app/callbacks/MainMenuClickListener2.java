@@ -43,7 +43,7 @@ public final class MainMenuClickListener2 implements View.OnClickListener {
 			break;
 		default:
 			// Any mode above 3 opens a fixed web page.
-			AppHelper.openUrl(activity, "https://beian.miit.gov.cn/");
+			AppHelper.openUrlInBrowser(activity, "https://beian.miit.gov.cn/");
 			break;
 		}
 	}

@@ -96,14 +96,14 @@ public final class MenuClickListener implements DialogInterface.OnClickListener 
                         // preselected in the list.
                         int language = AppPrefs.getPrefs(watchActivity).getInt("language", 0);
                         ThemedAlertDialogBuilder themedAlertDialogBuilder = new ThemedAlertDialogBuilder(watchActivity);
-                        themedAlertDialogBuilder.withItems(R.array.language, language, new OptionPickListener(watchActivity, language, 1));
-                        themedAlertDialogBuilder.create();
+                        themedAlertDialogBuilder.setChoiceItems(R.array.language, language, new OptionPickListener(watchActivity, language, 1));
+                        themedAlertDialogBuilder.show();
                         return;
                     case 4:
                         int theme = AppPrefs.getPrefs(watchActivity).getInt("theme", 1);
                         ThemedAlertDialogBuilder themedAlertDialogBuilder2 = new ThemedAlertDialogBuilder(watchActivity);
-                        themedAlertDialogBuilder2.withItems(R.array.theme, theme, new OptionPickListener(watchActivity, theme, 0));
-                        themedAlertDialogBuilder2.create();
+                        themedAlertDialogBuilder2.setChoiceItems(R.array.theme, theme, new OptionPickListener(watchActivity, theme, 0));
+                        themedAlertDialogBuilder2.show();
                         return;
                     case 5:
                         // Devices without an NFC adapter stop here, before CardEmulation is
@@ -143,9 +143,9 @@ public final class MenuClickListener implements DialogInterface.OnClickListener 
                         View view = View.inflate(watchActivity, R.layout.watch_dialog_about, null);
                         ((TextView) view.findViewById(R.id.about_version)).setText(watchActivity.getString(R.string.about_version, "9.2.0"));
                         ThemedAlertDialogBuilder themedAlertDialogBuilder3 = new ThemedAlertDialogBuilder(watchActivity);
-                        themedAlertDialogBuilder3.withCustomView(view);
-                        themedAlertDialogBuilder3.withPositiveButton(R.string.btn_action_ok, null);
-                        themedAlertDialogBuilder3.create();
+                        themedAlertDialogBuilder3.setView(view);
+                        themedAlertDialogBuilder3.setFirstButton(R.string.btn_action_ok, null);
+                        themedAlertDialogBuilder3.show();
                         return;
                     // Unknown indexes do nothing.
                     default:

@@ -51,7 +51,7 @@ public final class MenuClickListener2 implements View.OnClickListener {
 			DialogParams params = (DialogParams)builder.params;
 			params.items = menu;
 			params.itemClickListener = listener;
-			builder.setNegativeButton(R.string.btn_action_cancel, null);
+			builder.setSecondButton(R.string.btn_action_cancel, null);
 			builder.show();
 			break;
 		}

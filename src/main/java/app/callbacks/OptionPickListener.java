@@ -37,7 +37,7 @@ public final class OptionPickListener implements DialogInterface.OnClickListener
                 } else {
                     // apply() updates the in-memory preferences at once, so the recreated activity
                     // reads the new value.
-                    AppPrefs.getPreferences(activity).edit().putInt("theme", which).apply();
+                    AppPrefs.getPrefs(activity).edit().putInt("theme", which).apply();
                     it.dismiss();
                     activity.recreate();
                 }
@@ -46,7 +46,7 @@ public final class OptionPickListener implements DialogInterface.OnClickListener
                 if (selected == which) {
                     it.dismiss();
                 } else {
-                    AppPrefs.getPreferences(activity).edit().putInt("language", which).apply();
+                    AppPrefs.getPrefs(activity).edit().putInt("language", which).apply();
                     it.dismiss();
                     // From API 33 the locale is applied through LocaleHelper. Older versions
                     // recreate the activity instead.

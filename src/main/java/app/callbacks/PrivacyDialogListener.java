@@ -60,8 +60,8 @@ public final class PrivacyDialogListener implements DialogInterface.OnClickListe
 				webView.loadUrl(url);
 				ThemedAlertDialogBuilder builder = new ThemedAlertDialogBuilder(activity);
 				builder.setView(webView);
-				builder.setPositiveButton(R.string.btn_action_ok, new DialogClickDelegate(listener, 0));
-				builder.setNegativeButton(R.string.btn_action_cancel, new DialogClickDelegate(listener, 1));
+				builder.setFirstButton(R.string.btn_action_ok, new DialogClickDelegate(listener, 0));
+				builder.setSecondButton(R.string.btn_action_cancel, new DialogClickDelegate(listener, 1));
 				builder.show();
 			} catch (Exception e) {
 			}
@@ -75,7 +75,7 @@ public final class PrivacyDialogListener implements DialogInterface.OnClickListe
 			// Only the positive button stores "privacy" as true. The negative button finishes only
 			// with finishOnCancel set, and other buttons do nothing.
 			if (p2 == DialogInterface.BUTTON_POSITIVE) {
-				AppPrefs.getPreferences(activity)
+				AppPrefs.getPrefs(activity)
 						.edit().putBoolean("privacy", true).apply();
 				activity.showHelpAndCheckUpdate();
 			} else if (p2 == DialogInterface.BUTTON_NEGATIVE && finishOnCancel) {

@@ -3,7 +3,7 @@ package app.callbacks;
 import android.widget.Toast;
 
 import app.alert.DialogParams;
-import app.common.UpdateInfo;
+import app.update.UpdateInfo;
 import app.dialog.ThemedAlertDialogBuilder;
 import app.nfc.config.AppPrefs;
 import app.util.AppHelper;
@@ -34,7 +34,7 @@ public final class UpdateChecker {
 			if (mjToast != null) {
 				mjToast.cancel();
 			}
-			int pre_ignore_ver = AppPrefs.getPreferences(activity)
+			int pre_ignore_ver = AppPrefs.getPrefs(activity)
 										 .getInt("pre_ignore_ver", 0);
 			// notifyIfLatest forces the dialog. Otherwise it needs the stored "pre_ignore_ver"
 			// (default 0) to be below 920, and it never shows while the activity is finishing.
@@ -57,11 +57,11 @@ public final class UpdateChecker {
 				params.message = sb.toString();
 				// Not cancelable, so the dialog closes only through one of its buttons.
 				params.cancelable = false;
-				builder.setPositiveButton(R.string.btn_action_update,
+				builder.setFirstButton(R.string.btn_action_update,
 						new MainMenuClickListener(activity, 6));
-				builder.setNegativeButton(R.string.btn_action_cancel, null);
-				builder.setNeutralButton(R.string.btn_action_ignore,
-						new UpdateDialogListener(activity, info, 1));
+				builder.setSecondButton(R.string.btn_action_cancel, null);
+				builder.setThirdButton(R.string.btn_action_ignore,
+						new DialogActionListener2(activity, info, 1));
 				builder.show();
 				return;
 			}

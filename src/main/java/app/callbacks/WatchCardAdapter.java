@@ -69,7 +69,7 @@ public final class WatchCardAdapter extends BaseAdapter
             holder.summary.setText(card.cardId);
         }
 
-        String activeCardId = AppPrefs.getActiveCardId(mContext);
+        String activeCardId = AppPrefs.getCurrentCardId(mContext);
         // Same rule as the main list: green marks the active card only without pro.
         if (!AppPrefs.isPro(mContext) && card.cardId.equals(activeCardId)) {
             holder.deleteButton.setBackgroundResource(R.drawable.ic_circle_green);

@@ -13,7 +13,7 @@ public abstract class DrawableHelper {
    * Registers the checked-to-unchecked animation, and false makes it one-way only.
    */
   public static void addCheckedTransition(AnimatedStateListDrawable drawable, Drawable otherDrawable) {
-    drawable.addTransition(R.id.checked, R.id.unchecked, otherDrawable, false);
+    drawable.addTransition(R.id.checked, R.id.unchecked, (Drawable & android.graphics.drawable.Animatable) otherDrawable, false);
   }
 
   public static void makeOutlineTransparent(Outline outline) {
@@ -31,7 +31,7 @@ public abstract class DrawableHelper {
   }
 
   public static void addIndeterminateTransition(AnimatedStateListDrawable drawable, Drawable otherDrawable) {
-    drawable.addTransition(R.id.indeterminate, R.id.unchecked, otherDrawable, false);
+    drawable.addTransition(R.id.indeterminate, R.id.unchecked, (Drawable & android.graphics.drawable.Animatable) otherDrawable, false);
   }
 
 

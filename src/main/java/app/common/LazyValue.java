@@ -1,18 +1,18 @@
 package app.common;
 
-import androidx.activity.Oooo000_2;
+import kotlin.jvm.functions.Function0;
 
 import java.io.Serializable;
 
-import intrinsics.ObjectUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LazyValue implements Serializable {
 
   public volatile Object _value;
-  public Oooo000_2 initializer;
+  public Function0 initializer;
   public final Object lock = this;
 
-  public LazyValue(Oooo000_2 initializer) {
+  public LazyValue(Function0 initializer) {
     this.initializer = initializer;
     this._value = UnitValue.UNINITIALIZED;
   }
@@ -29,9 +29,9 @@ public final class LazyValue implements Serializable {
     synchronized (this.lock) {
       obj = this._value;
       if (obj == UnitValue.UNINITIALIZED) {
-        Oooo000_2 init = this.initializer;
-        ObjectUtils.requireInitialized(init);
-        obj = init.OooO00o();
+        Function0 init = this.initializer;
+        Intrinsics.checkNotNull(init);
+        obj = init.invoke();
         this._value = obj;
         // The initializer is dropped after success so it is not kept alive.
         this.initializer = null;

@@ -2,7 +2,7 @@ package app.common;
 
 import java.io.Serializable;
 
-import intrinsics.ObjectUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Equality and hashing use both elements, and either may be null.
@@ -25,7 +25,7 @@ public final class Pair implements Serializable {
       return false;
     }
     Pair pair = (Pair) obj;
-    return ObjectUtils.equal(this.first, pair.first) && ObjectUtils.equal(this.second, pair.second);
+    return Intrinsics.areEqual(this.first, pair.first) && Intrinsics.areEqual(this.second, pair.second);
   }
 
   @Override // java.lang.Object

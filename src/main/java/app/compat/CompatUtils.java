@@ -22,17 +22,17 @@ import java.util.concurrent.Callable;
 
 import app.nfc.config.AppPrefs;
 
-import scheduler.Scheduler;
+import io.reactivex.Scheduler;
 
-import exceptions.UndeliverableType;
+import io.reactivex.exceptions.OnErrorNotImplementedException;
 
-import exceptions.ExceptionType;
+import io.reactivex.exceptions.CompositeException;
 
-import exceptions.UndeliverableException;
+import io.reactivex.exceptions.UndeliverableException;
 
-import checks.ObjectHelper;
+import io.reactivex.internal.functions.ObjectHelper;
 
-import errors.ExceptionHelper;
+import io.reactivex.internal.util.ExceptionHelper;
 
 import transition.PathAnimatorCompat;
 import transition.ViewGroupCompat;
@@ -196,7 +196,7 @@ public abstract class CompatUtils {
   public static void reportError(Throwable error) {
       if (error == null) {
           error = new NullPointerException("onError called with null. Null values are generally not allowed in 2.x operators and sources.");
-      } else if (!(error instanceof UndeliverableType) && !(error instanceof IllegalStateException) && !(error instanceof NullPointerException) && !(error instanceof IllegalArgumentException) && !(error instanceof ExceptionType)) {
+      } else if (!(error instanceof OnErrorNotImplementedException) && !(error instanceof IllegalStateException) && !(error instanceof NullPointerException) && !(error instanceof IllegalArgumentException) && !(error instanceof CompositeException)) {
           error = new UndeliverableException(error);
       }
       error.printStackTrace();

@@ -1,13 +1,14 @@
 package app.dialog;
 
-import OooO0o.OooOO0_2;
-import OooO0o.OooOOOO_2;
+import app.alert.BaseDialogBuilder;
+import app.alert.DialogParams;
+import app.alert.PromptDialog;
 
-import OooOO0O.OooO0o_2;
+import app.view.ThemedContext;
 
 import Oooo0oO.o00O0OO;
 
-import OoooOOO.o000O0_2;
+import theme.ThemeUtils;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -30,17 +31,16 @@ import o00000o0.OooOOO0_2;
 import o00000o0.OooOo00_2;
 import o00000o0.OooOo_2;
 
-import app.theme.overlay.OooO00o_2;
+import app.theme.overlay.ThemeOverlayWrapper;
 
-import app.nfc.config.OooO_2;
+import app.nfc.config.AppPrefs;
 
-import o00ooo.OooO0OO_2;
 
 /**
  * Insets and background are fixed in the constructor and applied to each dialog the builder
  * creates.
  */
-public final class ThemedAlertDialogBuilder extends OooOOOO_2 {
+public final class ThemedAlertDialogBuilder extends BaseDialogBuilder {
     public final Rect insets;
     public final OooOOO0_2 background;
 
@@ -48,11 +48,11 @@ public final class ThemedAlertDialogBuilder extends OooOOOO_2 {
         // Both helpers are static because they run before super, and both read
         // materialAlertDialogTheme, so the context and theme id agree.
         super(wrapContext(context), resolveOverlayThemeResId(context));
-        Context builderContext = ((OooOO0_2) OooO0O0).OooO00o;
+        Context builderContext = ((DialogParams) params).context;
         Resources.Theme theme = builderContext.getTheme();
         int[] textAppearanceIndices = new int[0];
         Oooo000_2.OooO00o(builderContext, null, R.attr.alertDialogStyle, R.style.MaterialAlertDialog_MaterialComponents);
-        int[] styleable = OooO0OO_2.OooO;
+        int[] styleable = R.styleable.MaterialAlertDialog;
         Oooo000_2.OooO0O0(builderContext, null, styleable, R.attr.alertDialogStyle, R.style.MaterialAlertDialog_MaterialComponents,
                 textAppearanceIndices);
         TypedArray attributes = builderContext.obtainStyledAttributes(null, styleable, R.attr.alertDialogStyle,
@@ -77,11 +77,11 @@ public final class ThemedAlertDialogBuilder extends OooOOOO_2 {
         }
         // Rect left and right are physical sides, so after an RTL swap left holds the end inset.
         insets = new Rect(insetStart, insetTop, insetEnd, insetBottom);
-        TypedValue surfaceValue = o000O0_2.o0Oo0oo(R.attr.colorSurface, builderContext, ThemedAlertDialogBuilder.class.getCanonicalName());
+        TypedValue surfaceValue = ThemeUtils.resolveAttrByName(R.attr.colorSurface, builderContext, ThemedAlertDialogBuilder.class.getCanonicalName());
         int surfaceResId = surfaceValue.resourceId;
         // A colorSurface that points to a resource is resolved through it; otherwise its data is
         // the color itself.
-        int surfaceColor = surfaceResId != 0 ? OooO_2.OooOooO(builderContext, surfaceResId) : surfaceValue.data;
+        int surfaceColor = surfaceResId != 0 ? AppPrefs.getColor(builderContext, surfaceResId) : surfaceValue.data;
         // Attributes are obtained again because the first array was recycled; index 4 overrides
         // the surface color.
         TypedArray backgroundAttributes = builderContext.obtainStyledAttributes(null, styleable, R.attr.alertDialogStyle,
@@ -96,7 +96,7 @@ public final class ThemedAlertDialogBuilder extends OooOOOO_2 {
             // Use the platform dialog corner radius for all four corners when it is a dimension
             TypedValue cornerValue = new TypedValue();
             theme.resolveAttribute(android.R.attr.dialogCornerRadius, cornerValue, true);
-            float cornerRadius = cornerValue.getDimension(((OooOO0_2) OooO0O0).OooO00o.getResources().getDisplayMetrics());
+            float cornerRadius = cornerValue.getDimension(((DialogParams) params).context.getResources().getDisplayMetrics());
             // Type 5 is TypedValue.TYPE_DIMENSION; other types or a negative radius leave the
             // shape unchanged.
             if (cornerValue.type == 5 && cornerRadius >= 0.0F) {
@@ -113,18 +113,18 @@ public final class ThemedAlertDialogBuilder extends OooOOOO_2 {
     }
 
     private static Context wrapContext(Context context) {
-        TypedValue themeValue = o000O0_2.o0ooOO0(context, R.attr.materialAlertDialogTheme);
+        TypedValue themeValue = ThemeUtils.resolveAttr(context, R.attr.materialAlertDialogTheme);
         // A missing attribute gives 0, which means no extra theme wrapper.
         int themeResId = themeValue == null ? 0 : themeValue.data;
-        Context themedContext = OooO00o_2.OooO00o(context, null, R.attr.alertDialogStyle, R.style.MaterialAlertDialog_MaterialComponents);
-        return themeResId != 0 ? new OooO0o_2(themedContext, themeResId) : themedContext;
+        Context themedContext = ThemeOverlayWrapper.wrapWithThemeOverlay(context, null, R.attr.alertDialogStyle, R.style.MaterialAlertDialog_MaterialComponents);
+        return themeResId != 0 ? new ThemedContext(themedContext, themeResId) : themedContext;
     }
 
     /**
      * Returns 0 when the attribute is absent, matching the case where wrapContext adds no theme.
      */
     private static int resolveOverlayThemeResId(Context context) {
-        TypedValue themeValue = o000O0_2.o0ooOO0(context, R.attr.materialAlertDialogTheme);
+        TypedValue themeValue = ThemeUtils.resolveAttr(context, R.attr.materialAlertDialogTheme);
         if (themeValue == null) {
             return 0;
         }
@@ -132,17 +132,17 @@ public final class ThemedAlertDialogBuilder extends OooOOOO_2 {
     }
 
     public final void setView(View view) {
-        OooOO0_2 params = (OooOO0_2) OooO0O0;
-        params.OooOo00 = view;
-        params.OooOOoo = 0;
+        DialogParams params = (DialogParams) this.params;
+        params.view = view;
+        params.viewLayoutResId = 0;
     }
 
     /**
      * Runs after super builds the dialog, so the window and decor view already exist.
      */
     @Override
-    public final OooO0o.OooOo00_2 OooO0O0() {
-        OooO0o.OooOo00_2 dialog = super.OooO0O0();
+    public final PromptDialog create() {
+        PromptDialog dialog = super.create();
         Window window = dialog.getWindow();
         View decorView = window.getDecorView();
         OooOOO0_2 drawable = background;
@@ -162,36 +162,36 @@ public final class ThemedAlertDialogBuilder extends OooOOOO_2 {
      * listener.
      */
     public final void setSecondButton(int textResId, DialogInterface.OnClickListener listener) {
-        OooOO0_2 params = (OooOO0_2) OooO0O0;
-        params.OooO = params.OooO00o.getText(textResId);
-        params.OooOO0 = listener;
+        DialogParams params = (DialogParams) this.params;
+        params.negativeText = params.context.getText(textResId);
+        params.negativeListener = listener;
     }
 
     public final void setFirstButton(int textResId, DialogInterface.OnClickListener listener) {
-        OooOO0_2 params = (OooOO0_2) OooO0O0;
-        params.OooO0oO = params.OooO00o.getText(textResId);
-        params.OooO0oo = listener;
+        DialogParams params = (DialogParams) this.params;
+        params.positiveText = params.context.getText(textResId);
+        params.positiveListener = listener;
     }
 
     public final void setThirdButton(int textResId, DialogInterface.OnClickListener listener) {
-        OooOO0_2 params = (OooOO0_2) OooO0O0;
-        params.OooOO0O = params.OooO00o.getText(textResId);
-        params.OooOO0o = listener;
+        DialogParams params = (DialogParams) this.params;
+        params.neutralText = params.context.getText(textResId);
+        params.neutralListener = listener;
     }
 
     /**
      * selectedIndex is stored as given, with no check against the number of items.
      */
     public final void setChoiceItems(int itemsResId, int selectedIndex, DialogInterface.OnClickListener listener) {
-        OooOO0_2 params = (OooOO0_2) OooO0O0;
-        params.OooOOOo = params.OooO00o.getResources().getTextArray(itemsResId);
-        params.OooOOo = listener;
-        params.OooOo0O = selectedIndex;
-        params.OooOo0 = true;
+        DialogParams params = (DialogParams) this.params;
+        params.items = params.context.getResources().getTextArray(itemsResId);
+        params.itemClickListener = listener;
+        params.checkedItem = selectedIndex;
+        params.singleChoice = true;
     }
 
     public final void setText(int textResId) {
-        OooOO0_2 params = (OooOO0_2) OooO0O0;
-        params.OooO0Oo = params.OooO00o.getText(textResId);
+        DialogParams params = (DialogParams) this.params;
+        params.title = params.context.getText(textResId);
     }
 }

@@ -1,10 +1,10 @@
 package app.holder;
 
-import o000.OooO0o_2;
+import io.reactivex.internal.schedulers.ComputationScheduler;
 
 /**
  * Holds one shared instance, created when this class first initializes.
  */
 public abstract class InstanceHolder0 {
-    public static final OooO0o_2 instance = new OooO0o_2();
+    public static final ComputationScheduler instance = new ComputationScheduler();
 }

@@ -1,10 +1,10 @@
 package app.holder;
 
-import o000.OooOOO0_2;
+import io.reactivex.internal.schedulers.IoScheduler;
 
 /**
  * Holds one shared instance, created when this class first initializes.
  */
 public abstract class InstanceHolder1 {
-    public static final OooOOO0_2 instance = new OooOOO0_2();
+    public static final IoScheduler instance = new IoScheduler();
 }

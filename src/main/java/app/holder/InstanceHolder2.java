@@ -1,10 +1,10 @@
 package app.holder;
 
-import o000.OooOOO_2;
+import io.reactivex.internal.schedulers.NewThreadScheduler;
 
 /**
  * Holds one shared instance, created when this class first initializes.
  */
 public abstract class InstanceHolder2 {
-    public static final OooOOO_2 instance = new OooOOO_2();
+    public static final NewThreadScheduler instance = new NewThreadScheduler();
 }

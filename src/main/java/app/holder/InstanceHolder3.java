@@ -1,10 +1,10 @@
 package app.holder;
 
-import o000.o00O0O_2;
+import io.reactivex.internal.schedulers.SingleScheduler;
 
 /**
  * Holds one shared instance, created when this class first initializes.
  */
 public abstract class InstanceHolder3 {
-    public static final o00O0O_2 instance = new o00O0O_2();
+    public static final SingleScheduler instance = new SingleScheduler();
 }

@@ -3,9 +3,9 @@ package app.random;
 import java.util.Random;
 import java.util.concurrent.ThreadLocalRandom;
 
-public final class ThreadLocalRandomProvider extends o000O0Oo.OooO00o_2 {
-    @Override // o000O0Oo.OooO00o_2
-    public final Random OooO00o() {
+public final class ThreadLocalRandomProvider extends kotlin.random.AbstractPlatformRandom {
+    @Override // kotlin.random.AbstractPlatformRandom
+    public final Random getImpl() {
         // This is the calling thread's generator, so it should not be handed to other threads.
         ThreadLocalRandom current = ThreadLocalRandom.current();
         return current;

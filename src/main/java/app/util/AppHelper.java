@@ -1,7 +1,7 @@
 package app.util;
 
-import OooO0o.OooOOOO_2;
-import OooO0o.OooOO0_2;
+import app.alert.BaseDialogBuilder;
+import app.alert.DialogParams;
 
 import OooO0o.Oooo0;
 
@@ -192,9 +192,9 @@ public abstract class AppHelper {
     }
 
     public static void showPaymentDialog(Context context, int methodIndex) {
-        OooOOOO_2 builder = new ThemedAlertDialogBuilder(context);
-        OooOO0_2 params = (OooOO0_2) builder.OooO0O0;
-        params.OooO0Oo = "购买Google Play兑换代码";
+        BaseDialogBuilder builder = new ThemedAlertDialogBuilder(context);
+        DialogParams params = (DialogParams) builder.params;
+        params.title = "购买Google Play兑换代码";
         String message = "说明："
                 + "付款后，"
                 + "请点击下面\"发送截图\"按钮，"
@@ -202,16 +202,16 @@ public abstract class AppHelper {
                 + "我确认后会把Google Play兑换代码发给你，"
                 + "然后你在Google Play上面输入兑换代码即可下载专业版。"
                 + "\n";
-        params.OooO0o = message;
+        params.message = message;
         DonateOptionClickListener buyProClickListener = new DonateOptionClickListener(context, methodIndex);
-        params.OooO0oO = "付款(35元)";
-        params.OooO0oo = buyProClickListener;
-        params.OooO = "取消";
-        params.OooOO0 = null;
+        params.positiveText = "付款(35元)";
+        params.positiveListener = buyProClickListener;
+        params.negativeText = "取消";
+        params.negativeListener = null;
         FeedbackClickListener clickListener = new FeedbackClickListener(context, 3);
-        params.OooOO0O = "发送截图";
-        params.OooOO0o = clickListener;
-        builder.OooO0OO();
+        params.neutralText = "发送截图";
+        params.neutralListener = clickListener;
+        builder.show();
     }
 
     public static void copyFile(String oldPath, String newPath) throws IOException {
@@ -371,15 +371,15 @@ public abstract class AppHelper {
     public static void showBuyProDialog(Context context, int resId) {
         ThemedAlertDialogBuilder builder = new ThemedAlertDialogBuilder(context);
         FeedbackClickListener donateClickListener = new FeedbackClickListener(context, 0);
-        OooOO0_2 params = (OooOO0_2) builder.OooO0O0;
-        params.OooO0oO = "支付宝";
-        params.OooO0oo = donateClickListener;
+        DialogParams params = (DialogParams) builder.params;
+        params.positiveText = "支付宝";
+        params.positiveListener = donateClickListener;
         donateClickListener = new FeedbackClickListener(context, 1);
-        params.OooO = "微信";
-        params.OooOO0 = donateClickListener;
+        params.negativeText = "微信";
+        params.negativeListener = donateClickListener;
         donateClickListener = new FeedbackClickListener(context, 2);
-        params.OooOO0O = "Google Play";
-        params.OooOO0o = donateClickListener;
+        params.neutralText = "Google Play";
+        params.neutralListener = donateClickListener;
 
         // -1 means no caller title, so the default text is used.
         String source = (resId != -1) ? context.getString(resId) : "购买专业版";
@@ -403,8 +403,8 @@ public abstract class AppHelper {
 
         String desc = "推荐：使用支付宝或者微信购买Google Play兑换代码方式来下载专业版，更便宜、更方便、更简单，与使用信用卡在Google Play上购买是一样的，兑换后永久有效。\n";
         payDesc.setText(desc);
-        builder.OooO(view);
-        builder.OooO0OO();
+        builder.setView(view);
+        builder.show();
     }
 
     public static boolean isChinese(Context context) {
@@ -533,10 +533,10 @@ public abstract class AppHelper {
         qrCodeView.setImageBitmap(bitmap);
 
         ThemedAlertDialogBuilder builder = new ThemedAlertDialogBuilder(context);
-        builder.OooO0oo(msgStrId);
-        builder.OooO(view);
-        builder.OooO0Oo(R.string.btn_action_cancel, null);
-        builder.OooO0OO();
+        builder.setTitle(msgStrId);
+        builder.setView(view);
+        builder.setSecondButton(R.string.btn_action_cancel, null);
+        builder.show();
     }
 
     public static void unzip(String zipPath, String targetDir) throws IOException {

@@ -29,7 +29,7 @@ public abstract class LocaleHelper {
         if (restoreLocale || Build.VERSION.SDK_INT < 33) {
             Locale locale;
             boolean useSystem = false;
-            switch (AppPrefs.getPreferences(context).getInt("language", 0)) {
+            switch (AppPrefs.getPrefs(context).getInt("language", 0)) {
                 case 1:
                     locale = Locale.SIMPLIFIED_CHINESE;
                     break;
@@ -137,10 +137,10 @@ public abstract class LocaleHelper {
                 }
                 // A language not in the list (pos -1) is stored as 1. A bare "zh" with no region
                 // also ends up there.
-                AppPrefs.getPreferences(context).edit().putInt("language", pos == -1 ? 1 : pos + 1).apply();
+                AppPrefs.getPrefs(context).edit().putInt("language", pos == -1 ? 1 : pos + 1).apply();
             } else {
                 // No per-app locale means follow the system, which is stored as 0.
-                AppPrefs.getPreferences(context).edit().putInt("language", 0).apply();
+                AppPrefs.getPrefs(context).edit().putInt("language", 0).apply();
             }
         }
     }

@@ -37,7 +37,7 @@ public abstract class ShortcutHelper {
                     ShortcutInfo shortcutInfo = createShortcutInfo(context, cardInfo, R.drawable.ic_restore);
                     ShortcutPinner.requestPinShortcut(shortcutManager, shortcutInfo);
                 } else {
-                    String currentProtocolId = AppPrefs.getCurrentProtocolId(context);
+                    String currentProtocolId = AppPrefs.getCurrentCardId(context);
                     boolean isCardEmulatorRunning = AppPrefs.isCardEmulatorRunning(context);
                     // The card matching the current protocol id gets ic_simulated only while the
                     // emulator is not running. Every other card gets ic_simulate.
@@ -65,7 +65,7 @@ public abstract class ShortcutHelper {
             iconResource = Intent.ShortcutIconResource.fromContext(context,
                     roundIcon ? R.drawable.ic_restore : R.drawable.ic_legacy_restore);
         } else {
-            String currentProtocolId = AppPrefs.getCurrentProtocolId(context);
+            String currentProtocolId = AppPrefs.getCurrentCardId(context);
             boolean isCardEmulatorRunning = AppPrefs.isCardEmulatorRunning(context);
             if (cardInfo.cardId.equals(currentProtocolId) && !isCardEmulatorRunning) {
                 iconResource = Intent.ShortcutIconResource.fromContext(context,
@@ -128,7 +128,7 @@ public abstract class ShortcutHelper {
                 }
                 if (preShortcuts.size() > 0) {
                     List<ShortcutInfo> shortcuts = new ArrayList<>();
-                    String currentProtocolId = AppPrefs.getCurrentProtocolId(context);
+                    String currentProtocolId = AppPrefs.getCurrentCardId(context);
                     boolean isCardEmulatorRunning = AppPrefs.isCardEmulatorRunning(context);
                     // A card that is both dynamic and pinned appears twice here and is rebuilt
                     // twice.
@@ -164,7 +164,7 @@ public abstract class ShortcutHelper {
         if (Build.VERSION.SDK_INT >= 25) {
             ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
             if (shortcutManager != null) {
-                String currentProtocolId = AppPrefs.getCurrentProtocolId(context);
+                String currentProtocolId = AppPrefs.getCurrentCardId(context);
                 boolean isCardEmulatorRunning = AppPrefs.isCardEmulatorRunning(context);
                 List<ShortcutInfo> shortcuts = new ArrayList<>();
                 for (CardInfo cardInfo : cards) {

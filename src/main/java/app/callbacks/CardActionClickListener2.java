@@ -1,0 +1,44 @@
+package app.callbacks;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import app.model.CardInfo;
+import app.nfc.config.AppPrefs;
+
+import com.yuanwofei.cardemulator.MainActivity;
+import com.yuanwofei.cardemulator.R;
+
+/**
+ * Mode 1 confirms deleting a card from the main list.
+ */
+public final class CardActionClickListener2 implements DialogInterface.OnClickListener {
+    public final MainActivity activity;
+    public final CardInfo card;
+    public final int mode;
+
+    public CardActionClickListener2(MainActivity activity, CardInfo card, int mode) {
+        this.activity = activity;
+        this.card = card;
+        this.mode = mode;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        MainActivity act = activity;
+        if (com.google.android.material.datepicker.OooO0OO_2.OooO0OO(act, card)) {
+            act.cards.remove(card);
+            act.cardAdapter.notifyDataSetChanged();
+            if (act.cards.isEmpty()) {
+                act.findViewById(R.id.add_card_tip).setVisibility(View.VISIBLE);
+            }
+            if (card.cardId.equals(AppPrefs.getCurrentCardId(act))) {
+                AppPrefs.setCurrentCardId(act, "");
+                AppPrefs.setCurrentCardName(act, "");
+            }
+            act.showToast(R.string.msg_successfully_deleted);
+        } else {
+            act.showToast(R.string.msg_delete_failed);
+        }
+    }
+}
