@@ -262,6 +262,7 @@ public class MainActivity extends BaseActivity {
      */
     public void showWriteCardDialog(CardInfo card) {
         EditText nameText = new EditText(this);
+        nameText.setId(R.id.card_name);
         nameText.setHint(R.string.card_name_hint);
         nameText.setInputType(InputType.TYPE_CLASS_TEXT);
         nameText.setText(card.cardName);
