@@ -60,6 +60,11 @@ public class TryApp {
         if ("true".equals(System.getProperty("watch"))) {
             RuntimeEnvironment.setQualifiers("+watch");
         }
+        // The phone has NFC unless -Dnfc=false.
+        boolean nfc = !"false".equals(System.getProperty("nfc"));
+        ShadowNfcAdapter.setNfcHardwareExists(nfc);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_NFC, nfc);
+        installHostApps();
         String shortcut = System.getProperty("shortcut", "");
         if (!shortcut.isEmpty()) {
             String[] parts = shortcut.split(":", 2);
@@ -74,6 +79,29 @@ public class TryApp {
             step(step.trim());
             report(step.trim());
         }
+    }
+
+    /**
+     * The phone's document picker and browser, which the app's intents resolve to.
+     */
+    public static void installHostApps() throws Exception {
+        org.robolectric.shadows.ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        android.content.ComponentName picker = new android.content.ComponentName("com.android.documentsui", "com.android.documentsui.PickActivity");
+        packages.addActivityIfNotPresent(picker);
+        for (String action : new String[]{Intent.ACTION_CREATE_DOCUMENT, Intent.ACTION_OPEN_DOCUMENT}) {
+            android.content.IntentFilter filter = new android.content.IntentFilter(action);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            filter.addCategory(Intent.CATEGORY_OPENABLE);
+            filter.addDataType("*/*");
+            packages.addIntentFilterForActivity(picker, filter);
+        }
+        android.content.ComponentName browser = new android.content.ComponentName("org.example.browser", "org.example.browser.Browser");
+        packages.addActivityIfNotPresent(browser);
+        android.content.IntentFilter web = new android.content.IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("http");
+        web.addDataScheme("https");
+        packages.addIntentFilterForActivity(browser, web);
     }
 
     public void start(Class<? extends Activity> type, Intent intent) {
