@@ -44,10 +44,14 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 final MaterialCheckBox feedback = (MaterialCheckBox) view;
                 String subject = activity.getString(R.string.menu_feedback);
                 String body = context.getText().toString();
-                // This stays empty unless the box is checked.
+                // The attachment path stays empty unless the box is checked; then the debug
+                // information is written to a file that the mail app reads.
                 String debug = "";
                 if (feedback.isChecked()) {
-                    debug += feedback.getText().toString();
+                    java.io.File dir = new java.io.File(activity.getFilesDir(), "feedback");
+                    AppHelper.writeTextFile(dir, feedback.getText() + "\nmodel=" + android.os.Build.MODEL + "\nsdk="
+                            + android.os.Build.VERSION.SDK_INT + "\nversion=9.2.0\ncard=" + app.nfc.config.AppPrefs.getCurrentCardId(activity), "debug.txt");
+                    debug = new java.io.File(dir, "debug.txt").getAbsolutePath();
                 }
                 AppHelper.sendEmail(activity, to, subject, body, debug);
                 break;
