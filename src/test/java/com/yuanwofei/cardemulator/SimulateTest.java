@@ -36,6 +36,8 @@ public class SimulateTest {
 
     @Before
     public void start() {
+        app.cards.CardDatabase.database = null;
+        app.cards.CardDatabase.instance = null;
         RootUtils.closeShell();
         AppHelper.deleteFiles(new File[]{DEVICE});
         controller = Robolectric.buildActivity(MainActivity.class);

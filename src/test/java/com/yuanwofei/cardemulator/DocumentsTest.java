@@ -1,0 +1,96 @@
+package com.yuanwofei.cardemulator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import app.callbacks.MenuClickListener;
+import app.model.CardInfo;
+import app.nfc.config.AppPrefs;
+
+@RunWith(RobolectricTestRunner.class)
+public class DocumentsTest {
+    ActivityController<MainActivity> controller;
+    MainActivity activity;
+
+    @Before
+    public void start() throws Exception {
+        // Each test is a new install: no connection to the last test's database.
+        app.cards.CardDatabase.database = null;
+        app.cards.CardDatabase.instance = null;
+        TryApp.installHostApps();
+        controller = Robolectric.buildActivity(MainActivity.class);
+        AppPrefs.getPrefs(controller.get()).edit().putBoolean("privacy", true).apply();
+        activity = controller.setup().get();
+        idle();
+    }
+
+    @After
+    public void stop() {
+        controller.pause().stop().destroy();
+    }
+
+    void idle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    void answerPicker(File file) {
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    @Test
+    public void backUpAndRestoreCards() throws Exception {
+        CardInfo card = new CardInfo();
+        card.cardId = "04:A1:B2:C3";
+        card.cardName = "Office";
+        card.cardStyle = "2.jpg";
+        com.google.android.material.datepicker.OooO0OO_2.insert(activity, card);
+        activity.cards.add(card);
+        File backup = File.createTempFile("cards", ".json");
+        new MenuClickListener(activity, 0).onClick(null, 0);
+        answerPicker(backup);
+        String json = new String(Files.readAllBytes(backup.toPath()));
+        assertTrue(json, json.contains("\"id\": \"04:A1:B2:C3\"") && json.contains("\"style\": \"2.jpg\""));
+
+        com.google.android.material.datepicker.OooO0OO_2.OooO0OO(activity, card);
+        activity.cards.clear();
+        new MenuClickListener(activity, 1).onClick(null, 0);
+        answerPicker(backup);
+        // Restoring again adds nothing twice.
+        new MenuClickListener(activity, 1).onClick(null, 0);
+        answerPicker(backup);
+        assertEquals(1, com.google.android.material.datepicker.OooO0OO_2.OooO0o(activity).size());
+        assertEquals("Office", activity.displayCards.get(0).cardName);
+    }
+
+    @Test
+    public void aMalformedFileChangesNothing() throws Exception {
+        File broken = File.createTempFile("cards", ".json");
+        Files.write(broken.toPath(), "{not a backup".getBytes());
+        new MenuClickListener(activity, 1).onClick(null, 0);
+        answerPicker(broken);
+        assertEquals(0, com.google.android.material.datepicker.OooO0OO_2.OooO0o(activity).size());
+        assertEquals(activity.getString(R.string.msg_restore_cards_fail), ShadowToast.getTextOfLatestToast());
+    }
+}
