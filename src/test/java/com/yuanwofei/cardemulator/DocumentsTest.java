@@ -93,4 +93,48 @@ public class DocumentsTest {
         assertEquals(0, com.google.android.material.datepicker.OooO0OO_2.OooO0o(activity).size());
         assertEquals(activity.getString(R.string.msg_restore_cards_fail), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void magiskModuleOfTheSimulatedCard() throws Exception {
+        app.root.RootUtils.closeShell();
+        CardInfo card = new CardInfo();
+        card.cardId = "04:A1:B2:C3";
+        card.cardName = "Office";
+        card.cardStyle = "1.jpg";
+        com.google.android.material.datepicker.OooO0OO_2.insert(activity, card);
+        activity.cards.add(card);
+        AppPrefs.setCurrentCardId(activity, card.cardId);
+        File zip = File.createTempFile("module", ".zip");
+        shadowOf(activity).clickMenuItem(R.id.action_magisk_module);
+        answerPicker(zip);
+        for (int i = 0; i < 100 && activity.currentCard != null; i++) {
+            idle();
+        }
+        java.util.List<String> names = new java.util.ArrayList<>();
+        try (java.util.zip.ZipFile module = new java.util.zip.ZipFile(zip)) {
+            module.stream().forEach(entry -> names.add(entry.getName()));
+            String conf = new String(module.getInputStream(module.getEntry("system/etc/libnfc-nxp.conf")).readAllBytes());
+            assertTrue(conf, conf.contains("33,04,04,A1,B2,C3"));
+        }
+        assertTrue(names.toString(), names.contains("module.prop") && names.contains("META-INF/com/google/android/update-binary"));
+    }
+
+    @Test
+    public void taskerTaskFromTheWatchCardMenu() throws Exception {
+        ActivityController<WatchActivity> watch = Robolectric.buildActivity(WatchActivity.class).setup();
+        CardInfo card = new CardInfo();
+        card.cardId = "04:A1:B2:C3";
+        card.cardName = "Office";
+        File task = File.createTempFile("task", ".xml");
+        new app.callbacks.CardDialogClickListener(watch.get(), card, 0, 2).onClick(null, 3);
+        Intent picker = shadowOf(watch.get()).getNextStartedActivityForResult().intent;
+        shadowOf(watch.get()).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(task)));
+        for (int i = 0; i < 100 && watch.get().currentCard != null; i++) {
+            idle();
+        }
+        String xml = new String(Files.readAllBytes(task.toPath()));
+        assertTrue(xml, xml.contains("card_id:04:A1:B2:C3") && xml.contains("<nme>Office</nme>"));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Tasker task"));
+        watch.pause().stop().destroy();
+    }
 }
