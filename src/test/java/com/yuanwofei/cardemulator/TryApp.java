@@ -128,6 +128,12 @@ public class TryApp {
             }
         }
         followStartedActivities();
+        // The system applies a new app locale to the configuration.
+        android.os.LocaleList wanted = RuntimeEnvironment.getApplication().getSystemService(android.app.LocaleManager.class).getApplicationLocales();
+        java.util.Locale locale = wanted.isEmpty() ? null : wanted.get(0);
+        if (locale != null && !locale.equals(activity.getResources().getConfiguration().getLocales().get(0))) {
+            RuntimeEnvironment.setQualifiers("+" + locale.getLanguage() + (locale.getCountry().isEmpty() ? "" : "-r" + locale.getCountry()));
+        }
     }
 
     private void followStartedActivities() {
