@@ -3,7 +3,6 @@ package app.alert;
 import android.R;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 

@@ -46,7 +46,6 @@ import app.callbacks.MenuClickListener;
 import app.callbacks.OptionPickListener;
 import app.callbacks.PrivacyDialogListener;
 import app.callbacks.UpdateChecker;
-import app.common.ResponseCallback;
 import app.dialog.ThemedAlertDialogBuilder;
 import app.model.CardInfo;
 import app.model.WriteCardResult;

@@ -21,7 +21,6 @@ import app.callbacks.WatchCardAdapter;
 import app.dialog.ThemedAlertDialogBuilder;
 import app.model.CardInfo;
 import app.nfc.config.AppPrefs;
-import app.util.AppHelper;
 
 /**
  * The watch screen: the card list, the add button and the app menu.
