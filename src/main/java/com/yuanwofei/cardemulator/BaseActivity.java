@@ -255,6 +255,7 @@ public abstract class BaseActivity extends Oooo0 {
         } else {
             refreshCards();
             ShortcutHelper.updateShortcuts(this, cards);
+            ShortcutHelper.refreshDynamicShortcuts(this);
             showMessage(success);
         }
     }
