@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.LocaleManager;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
@@ -176,12 +174,7 @@ public class SettingsTest {
         idle();
         assertEquals(activity.getString(R.string.msg_install_email_tip), ShadowToast.getTextOfLatestToast());
 
-        ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.Compose");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(mail);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SENDTO);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("mailto");
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(mail, filter);
+        TryApp.installHostApps();
         shadowOf(activity).clickMenuItem(R.id.action_feedback);
         ((CheckBox) dialog().findViewById(R.id.feedback_debug)).setChecked(true);
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

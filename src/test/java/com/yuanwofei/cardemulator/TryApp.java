@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNfcAdapter;
@@ -44,13 +45,17 @@ import java.util.List;
 /**
  * Starts the app for a person: mvn test -Dtest=TryApp -Dsteps="menu:action_add,type:card_ids_layout=04:A1:B2:C3,..."
  * Options: -Dwatch=true (watch qualifier), -Dshortcut=CARD_ID:NAME (start through a shortcut).
- * It plays the host's part only: clicks, typed text, a tag held to the phone, a picked document.
+ * It plays the host's part only: clicks, typed text, a tag held to the phone, a picked document,
+ * the launcher's shortcuts, a mail app.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TryApp {
     public Activity activity;
-    public final List<Activity> stack = new ArrayList<>();
+    public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** What the host saw during a step, printed under that step's header. */
+    public final List<String> events = new ArrayList<>();
+    public String shortcuts = "";
     public Intent pendingPicker;
     public int shot;
 
@@ -63,11 +68,13 @@ public class TryApp {
         boolean nfc = !"false".equals(System.getProperty("nfc"));
         ShadowNfcAdapter.setNfcHardwareExists(nfc);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_NFC, nfc);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_NFC_HOST_CARD_EMULATION, nfc);
         installHostApps();
         String shortcut = System.getProperty("shortcut", "");
         if (!shortcut.isEmpty()) {
-            String[] parts = shortcut.split(":", 2);
-            Intent intent = new Intent(Intent.ACTION_VIEW).putExtra("card_id", parts[0]).putExtra("card_name", parts.length > 1 ? parts[1] : "");
+            int colon = shortcut.lastIndexOf(':');
+            Intent intent = new Intent(Intent.ACTION_VIEW).putExtra("card_id", colon < 0 ? shortcut : shortcut.substring(0, colon))
+                    .putExtra("card_name", colon < 0 ? "" : shortcut.substring(colon + 1));
             start(ShortcutHandlerActivity.class, intent);
         } else {
             start(MainActivity.class, null);
@@ -75,13 +82,17 @@ public class TryApp {
         report("start");
         String steps = System.getProperty("steps", "");
         for (String step : steps.isEmpty() ? new String[0] : steps.split(",")) {
+            if (activity.isFinishing()) {
+                System.out.println("The app has finished: steps from " + step.trim() + " on are not run.");
+                break;
+            }
             step(step.trim());
             report(step.trim());
         }
     }
 
     /**
-     * The phone's document picker and browser, which the app's intents resolve to.
+     * The phone's document picker, browser and mail app, which the app's intents resolve to.
      */
     public static void installHostApps() throws Exception {
         org.robolectric.shadows.ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
@@ -101,11 +112,62 @@ public class TryApp {
         web.addDataScheme("http");
         web.addDataScheme("https");
         packages.addIntentFilterForActivity(browser, web);
+        android.content.ComponentName mail = new android.content.ComponentName("org.example.mail", "org.example.mail.Compose");
+        packages.addActivityIfNotPresent(mail);
+        android.content.IntentFilter mailto = new android.content.IntentFilter(Intent.ACTION_SENDTO);
+        mailto.addCategory(Intent.CATEGORY_DEFAULT);
+        mailto.addDataScheme("mailto");
+        packages.addIntentFilterForActivity(mail, mailto);
+        Robolectric.setupContentProvider(Documents.class, Documents.AUTHORITY);
+    }
+
+    /**
+     * The document picker's provider: a picked file is content://AUTHORITY/PATH, named as the file.
+     */
+    public static class Documents extends android.content.ContentProvider {
+        static final String AUTHORITY = "com.android.externalstorage.documents";
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[]{android.provider.OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{new File(uri.getPath()).getName()});
+            return cursor;
+        }
+
+        @Override
+        public android.os.ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            return android.os.ParcelFileDescriptor.open(new File(uri.getPath()), android.os.ParcelFileDescriptor.parseMode(mode));
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     public void start(Class<? extends Activity> type, Intent intent) {
-        activity = Robolectric.buildActivity(type, intent).setup().get();
-        stack.add(activity);
+        stack.add(Robolectric.buildActivity(type, intent).setup());
+        activity = stack.get(0).get();
         settle();
     }
 
@@ -127,32 +189,61 @@ public class TryApp {
             }
         }
         followStartedActivities();
-        // The system applies a new app locale to the configuration.
+        // A recreated activity is a new instance in the same controller.
+        activity = stack.get(stack.size() - 1).get();
+        // The system applies a new app locale to the configuration and recreates the activity.
         android.os.LocaleList wanted = RuntimeEnvironment.getApplication().getSystemService(android.app.LocaleManager.class).getApplicationLocales();
         java.util.Locale locale = wanted.isEmpty() ? null : wanted.get(0);
         if (locale != null && !locale.equals(activity.getResources().getConfiguration().getLocales().get(0))) {
             RuntimeEnvironment.setQualifiers("+" + locale.getLanguage() + (locale.getCountry().isEmpty() ? "" : "-r" + locale.getCountry()));
+            activity = stack.get(stack.size() - 1).recreate().get();
         }
+        String now = launcherShortcuts();
+        if (!now.equals(shortcuts)) {
+            events.add("  shortcuts:" + (now.isEmpty() ? " none" : now));
+            shortcuts = now;
+        }
+    }
+
+    /**
+     * The launcher's shortcuts, pinned first, then dynamic: the list that shortcut:N opens from.
+     */
+    public static List<android.content.pm.ShortcutInfo> shortcutList() {
+        android.content.pm.ShortcutManager manager = RuntimeEnvironment.getApplication().getSystemService(android.content.pm.ShortcutManager.class);
+        List<android.content.pm.ShortcutInfo> all = new ArrayList<>(manager.getPinnedShortcuts());
+        all.addAll(manager.getDynamicShortcuts());
+        return all;
+    }
+
+    private static String launcherShortcuts() {
+        StringBuilder text = new StringBuilder();
+        List<android.content.pm.ShortcutInfo> all = shortcutList();
+        int pinned = RuntimeEnvironment.getApplication().getSystemService(android.content.pm.ShortcutManager.class).getPinnedShortcuts().size();
+        for (int i = 0; i < all.size(); i++) {
+            text.append("\n    shortcut ").append(i).append(i < pinned ? " (pinned): " : ": ").append(all.get(i).getShortLabel())
+                    .append(" card_id=").append(all.get(i).getIntent().getStringExtra("card_id"));
+        }
+        return text.toString();
     }
 
     private void followStartedActivities() {
         Application app = RuntimeEnvironment.getApplication();
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-            System.out.println("  started: " + describe(next));
+            events.add("  started: " + describe(next));
             if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
                 try {
                     Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                    Activity existing = null;
-                    for (Activity a : stack) {
-                        existing = a.getClass() == type && !a.isFinishing() ? a : existing;
+                    ActivityController<? extends Activity> existing = null;
+                    for (ActivityController<? extends Activity> c : stack) {
+                        existing = c.get().getClass() == type && !c.get().isFinishing() ? c : existing;
                     }
                     if (existing != null && type != HelpActivity.class) {
-                        activity = existing;
-                        ((BaseActivity) activity).onNewIntent(next);
+                        stack.remove(existing);
+                        stack.add(existing);
+                        ((BaseActivity) existing.get()).onNewIntent(next);
                     } else {
-                        activity = Robolectric.buildActivity(type, next).setup().get();
-                        stack.add(activity);
+                        stack.add(Robolectric.buildActivity(type, next).setup());
                     }
                     shadowOf(Looper.getMainLooper()).idle();
                 } catch (ClassNotFoundException e) {
@@ -160,11 +251,24 @@ public class TryApp {
                 }
             } else if (Intent.ACTION_CREATE_DOCUMENT.equals(next.getAction()) || Intent.ACTION_OPEN_DOCUMENT.equals(next.getAction())) {
                 pendingPicker = next;
+            } else if (Intent.ACTION_CHOOSER.equals(next.getAction())) {
+                // The only mail app is chosen: it shows the mail that it was handed.
+                Intent mail = next.getParcelableExtra(Intent.EXTRA_INTENT);
+                events.add("  mail: subject=" + mail.getStringExtra(Intent.EXTRA_SUBJECT) + " text=" + mail.getStringExtra(Intent.EXTRA_TEXT));
+                Uri attachment = mail.getParcelableExtra(Intent.EXTRA_STREAM);
+                if (attachment != null) {
+                    try (java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(app.getContentResolver().openInputStream(attachment)))) {
+                        events.add("    attachment: " + attachment + " first line: " + in.readLine());
+                    } catch (java.io.IOException e) {
+                        events.add("    attachment: " + attachment + " unreadable: " + e);
+                    }
+                }
             }
         }
-        while (activity.isFinishing() && stack.size() > 1) {
-            stack.remove(activity);
-            activity = stack.get(stack.size() - 1);
+        for (int i = stack.size() - 1; i >= 0 && stack.size() > 1; i--) {
+            if (stack.get(i).get().isFinishing()) {
+                stack.remove(i);
+            }
         }
     }
 
@@ -315,7 +419,11 @@ public class TryApp {
                 }
                 break;
             case "tile":
-                clickTile();
+                events.add("  tile: " + clickTile());
+                break;
+            case "shortcut":
+                // The launcher starts a shortcut's intent in a new task.
+                RuntimeEnvironment.getApplication().startActivity(new Intent(shortcutList().get(Integer.parseInt(arg)).getIntent()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 break;
             default:
                 throw new IllegalArgumentException("Unknown step " + step);
@@ -343,15 +451,17 @@ public class TryApp {
         if (pendingPicker == null) {
             throw new IllegalStateException("No document picker is open");
         }
-        Intent result = new Intent().setData(Uri.fromFile(new File(path).getAbsoluteFile()));
+        Uri picked = new Uri.Builder().scheme("content").authority(Documents.AUTHORITY).path(new File(path).getAbsolutePath()).build();
+        Intent result = new Intent().setData(picked);
         shadowOf(activity).receiveResult(pendingPicker, Activity.RESULT_OK, result);
         pendingPicker = null;
     }
 
     /**
      * Taps the quick-settings tile; the system's tile host starts what the tile asks for.
+     * Returns the tile's label.
      */
-    public static void clickTile() throws Exception {
+    public static CharSequence clickTile() throws Exception {
         CardTileService service = Robolectric.setupService(CardTileService.class);
         Field field = android.service.quicksettings.TileService.class.getDeclaredField("mService");
         field.setAccessible(true);
@@ -369,11 +479,20 @@ public class TryApp {
         }));
         service.onStartListening();
         service.onClick();
-        System.out.println("  tile: " + service.getQsTile().getLabel());
+        return service.getQsTile().getLabel();
     }
 
     public void report(String step) throws Exception {
         System.out.println("== " + step + " : " + activity.getClass().getSimpleName());
+        for (String event : events) {
+            System.out.println(event);
+        }
+        events.clear();
+        if (activity.isFinishing()) {
+            System.out.println("  finished: " + activity.getClass().getSimpleName() + " closed, the app is no longer on the screen");
+            System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+            return;
+        }
         StringBuilder texts = new StringBuilder();
         collectTexts(activity.getWindow().getDecorView(), texts);
         System.out.println("  screen:" + texts);
