@@ -175,20 +175,22 @@ public class TryApp {
      * Runs the main looper until the app's worker threads are done.
      */
     public void settle() {
-        for (int quiet = 0, i = 0; quiet < 8 && i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            boolean busy = false;
-            for (Thread t : Thread.getAllStackTraces().keySet()) {
-                busy |= t.isAlive() && (t.getName().startsWith("Thread-") || t.getName().startsWith("Timer-"));
+        // An activity that was followed may start more work: wait for that too.
+        do {
+            for (int quiet = 0, i = 0; quiet < 8 && i < 300; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                boolean busy = false;
+                for (Thread t : Thread.getAllStackTraces().keySet()) {
+                    busy |= t.isAlive() && (t.getName().startsWith("Thread-") || t.getName().startsWith("Timer-"));
+                }
+                quiet = busy ? 0 : quiet + 1;
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    return;
+                }
             }
-            quiet = busy ? 0 : quiet + 1;
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
-        followStartedActivities();
+        } while (followStartedActivities());
         // A recreated activity is a new instance in the same controller.
         activity = stack.get(stack.size() - 1).get();
         // The system applies a new app locale to the configuration and recreates the activity.
@@ -226,10 +228,12 @@ public class TryApp {
         return text.toString();
     }
 
-    private void followStartedActivities() {
+    private boolean followStartedActivities() {
         Application app = RuntimeEnvironment.getApplication();
         Intent next;
+        boolean followed = false;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            followed = true;
             events.add("  started: " + describe(next));
             if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
                 try {
@@ -270,6 +274,7 @@ public class TryApp {
                 stack.remove(i);
             }
         }
+        return followed;
     }
 
     public static String describe(Intent intent) {
