@@ -1,6 +1,7 @@
 package app.callbacks;
 
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 
 import com.yuanwofei.cardemulator.BaseActivity;
 import com.yuanwofei.cardemulator.R;
@@ -28,7 +29,8 @@ import app.util.AppHelper;
 /**
  * Plays two roles for two export jobs, selected by mode. apply() runs the work: mode 0 builds a
  * module archive and any other mode writes a task XML. accept() takes the result: mode 1 expects
- * the String from the archive branch, and any other mode expects a BooleanResult.
+ * the String from the archive branch (empty when a step failed), and any other mode expects a
+ * BooleanResult.
  */
 public final class CardExporter implements Consumer, Function {
     public final int mode;
@@ -53,8 +55,8 @@ public final class CardExporter implements Consumer, Function {
                 int i2 = BaseActivity.INIT_STATE;
                 baseActivity.getClass();
                 // The file name shown comes from the destination Uri, not from the path string
-                // passed in. The message does not depend on whether the archive steps succeeded.
-                baseActivity.showMessage(baseActivity.getString(R.string.msg_create_magisk_module_successfully, AppHelper.getFileNameFromUri(baseActivity, uri)));
+                // passed in, which is empty when an archive step failed.
+                baseActivity.showMessage(baseActivity.getString(str.isEmpty() ? R.string.msg_create_magisk_module_fail : R.string.msg_create_magisk_module_successfully, AppHelper.getFileNameFromUri(baseActivity, uri)));
                 // apply() reads currentCard, so it must stay set until the result arrives here.
                 baseActivity.currentCard = null;
                 return;
@@ -85,6 +87,7 @@ public final class CardExporter implements Consumer, Function {
                 // Builds a Magisk module zip holding the card's config files
                 Uri uri2 = (Uri) obj2;
                 CardInfo cardInfo = baseActivity.currentCard;
+                boolean failed = false;
                 // Working area under the app's private files. The template copy below overwrites
                 // any earlier copy on each export.
                 File file = new File(baseActivity.getFilesDir(), "modules");
@@ -109,6 +112,7 @@ public final class CardExporter implements Consumer, Function {
                     fileOutputStream.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    failed = true;
                 }
                 // The folder is named after the card, so two cards with the same name reuse one
                 // folder.
@@ -120,6 +124,7 @@ public final class CardExporter implements Consumer, Function {
                     AppHelper.unzip(file2.getCanonicalPath(), moduleDir.getCanonicalPath());
                 } catch (Exception e2) {
                     e2.printStackTrace();
+                    failed = true;
                 }
                 ResponseCallback loadConfs = NfcConfigManager.loadConfs(baseActivity);
                 ArrayList arrayList = (ArrayList) loadConfs.list;
@@ -150,7 +155,7 @@ public final class CardExporter implements Consumer, Function {
                     File file4 = new File(substring);
                     if (!file4.exists()) {
                         // If the file is still missing after this call, the open below throws and
-                        // only this entry is skipped.
+                        // the export fails.
                         NfcConfigManager.applyCardConfig(baseActivity, loadConfs, cardInfo.cardId);
                     }
                     try {
@@ -169,6 +174,7 @@ public final class CardExporter implements Consumer, Function {
                         fileOutputStream2.close();
                     } catch (Exception e22) {
                         e22.printStackTrace();
+                        failed = true;
                     }
                 }
                 // Every property ends in "\n". The name is the card name, and the description is
@@ -182,16 +188,18 @@ public final class CardExporter implements Consumer, Function {
                     bufferedWriter.close();
                 } catch (Exception e222) {
                     e222.printStackTrace();
+                    failed = true;
                 }
-                try {
-                    // Passes only the module folder's top-level entries, and writes the archive
-                    // into the destination opened in "w" mode.
-                    AppHelper.zipFiles(baseActivity.getContentResolver().openFileDescriptor(uri, "w").getFileDescriptor(), moduleDir.listFiles());
+                // Passes only the module folder's top-level entries, and writes the archive into
+                // the destination opened in "w" mode.
+                try (ParcelFileDescriptor descriptor = baseActivity.getContentResolver().openFileDescriptor(uri, "w")) {
+                    AppHelper.zipFiles(descriptor.getFileDescriptor(), moduleDir.listFiles());
                 } catch (Exception e2222) {
                     e2222.printStackTrace();
+                    failed = true;
                 }
-                // The destination path is returned even when an earlier step failed.
-                return uri.getPath();
+                // The destination path, or an empty string when a step failed.
+                return failed ? "" : uri.getPath();
             default:
                 // Writes a Tasker task that launches the card through the shortcut handler
                 Uri uri3 = (Uri) obj2;
@@ -201,9 +209,9 @@ public final class CardExporter implements Consumer, Function {
                 // %1$s is the card id, %2$s is the card name (used twice), and %3$s is the package
                 // name. Only the id and the name go through escapeXml.
                 String format = String.format("<TaskerData sr=\"\" dvi=\"1\" tv=\"5.0b9m\">\n\t<Task sr=\"task\">\n\t\t<cdate>1501864741788</cdate>\n\t\t<edate>1503373558544</edate>\n\t\t<id>4</id>\n\t\t<nme>%2$s</nme>\n\t\t<pri>100</pri>\n\t\t<Action sr=\"act0\" ve=\"7\">\n\t\t\t<code>877</code>\n\t\t\t<Str sr=\"arg0\" ve=\"3\"/>\n\t\t\t<Int sr=\"arg1\" val=\"0\"/>\n\t\t\t<Str sr=\"arg2\" ve=\"3\"/>\n\t\t\t<Str sr=\"arg3\" ve=\"3\"/>\n\t\t\t<Str sr=\"arg4\" ve=\"3\">card_id:%1$s</Str>\n\t\t\t<Str sr=\"arg5\" ve=\"3\">card_name:%2$s</Str>\n\t\t\t<Str sr=\"arg6\" ve=\"3\"/>\n\t\t\t<Str sr=\"arg7\" ve=\"3\">%3$s</Str>\n\t\t\t<Str sr=\"arg8\" ve=\"3\">com.yuanwofei.cardemulator.ShortcutHandlerActivity</Str>\n\t\t\t<Int sr=\"arg9\" val=\"1\"/>\n\t\t</Action>\n\t</Task>\n</TaskerData>", new Object[]{escapeXml(cardInfo2.cardId), escapeXml(cardInfo2.cardName), "com.yuanwofei.cardemulator"});
-                try {
-                    // FileWriter encodes with the platform default charset.
-                    Writer fileWriter = new FileWriter(baseActivity.getContentResolver().openFileDescriptor(uri, "w").getFileDescriptor());
+                // FileWriter encodes with the platform default charset.
+                try (ParcelFileDescriptor descriptor = baseActivity.getContentResolver().openFileDescriptor(uri, "w");
+                     Writer fileWriter = new FileWriter(descriptor.getFileDescriptor())) {
                     fileWriter.write(format);
                     fileWriter.close();
                     booleanResult.value = true;

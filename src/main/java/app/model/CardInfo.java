@@ -1,6 +1,7 @@
 package app.model;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 public final class CardInfo implements Serializable {
     public int id;
@@ -32,8 +33,9 @@ public final class CardInfo implements Serializable {
         if (obj == null || CardInfo.class != obj.getClass()) {
             return false;
         }
-        // Equality depends on cardId alone, so cards with different ids, names or order are equal.
-        return this.cardId.equals(((CardInfo) obj).cardId);
+        // Equality depends on cardId alone, so cards with different ids, names or order are equal;
+        // a null cardId equals only another null one, as in hashCode.
+        return Objects.equals(this.cardId, ((CardInfo) obj).cardId);
     }
 
     @Override

@@ -22,6 +22,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.text.Spannable;
@@ -146,8 +147,9 @@ public abstract class AppHelper {
             intents.add(intent);
         }
         if (!intents.isEmpty()) {
-            // The chooser is built from the last collected intent.
+            // The chooser is built from the last collected intent and offers the others beside it.
             intent = Intent.createChooser(intents.remove(intents.size() - 1), subject);
+            intent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intents.toArray(new Parcelable[0]));
             context.startActivity(intent);
         } else {
             // No mail app found leaves the user only a toast.
@@ -320,13 +322,13 @@ public abstract class AppHelper {
 
         int count;
         byte data[] = new byte[2048];
-        FileInputStream fi = new FileInputStream(file);
-        while ((count = fi.read(data)) != -1) {
-            out.write(data, 0, count);
+        try (FileInputStream fi = new FileInputStream(file)) {
+            while ((count = fi.read(data)) != -1) {
+                out.write(data, 0, count);
+            }
+            // The entry must be closed before the next putNextEntry call.
+            out.closeEntry();
         }
-        // The entry must be closed before the next putNextEntry call.
-        out.closeEntry();
-        fi.close();
     }
 
     public static ArrayList listFilePaths(String dir) {
@@ -542,36 +544,38 @@ public abstract class AppHelper {
     public static void unzip(String zipPath, String targetDir) throws IOException {
         File zipFile = new File(zipPath);
 
-        ZipFile file = new ZipFile(zipFile);
-        for (final Enumeration<? extends ZipEntry> entries = file.entries(); entries.hasMoreElements(); ) {
-            final ZipEntry ze = entries.nextElement();
+        try (ZipFile file = new ZipFile(zipFile)) {
+            for (final Enumeration<? extends ZipEntry> entries = file.entries(); entries.hasMoreElements(); ) {
+                final ZipEntry ze = entries.nextElement();
 
-            final File out = new File(targetDir, ze.getName());
+                final File out = new File(targetDir, ze.getName());
 
-            final String canonicalizedPath = out.getCanonicalPath();
-            // Rejects entries whose name leads outside the target, such as ../x. targetDir must be
-            // given in canonical form, or even ordinary entries fail this check.
-            if (!canonicalizedPath.startsWith(targetDir)) {
-                throw new SecurityException("Found Zip Path Traversal Vulnerability with" + canonicalizedPath);
-            }
-
-            if (ze.isDirectory()) {
-                out.mkdirs();
-            } else {
-                final InputStream in = file.getInputStream(ze);
-                final FileOutputStream fout = new FileOutputStream(out);
-                byte[] buffer = new byte[8 * 1024];
-                int len = 0;
-                while ((len = in.read(buffer)) != -1) {
-                    fout.write(buffer, 0, len);
+                final String canonicalizedPath = out.getCanonicalPath();
+                // Rejects entries whose name leads outside the target, such as ../x or a sibling
+                // folder whose name starts with the target's. targetDir must be given in canonical
+                // form, or even ordinary entries fail this check.
+                if (!canonicalizedPath.startsWith(targetDir + File.separator)) {
+                    throw new SecurityException("Found Zip Path Traversal Vulnerability with" + canonicalizedPath);
                 }
-                in.close();
-                fout.close();
+
+                if (ze.isDirectory()) {
+                    out.mkdirs();
+                } else {
+                    // An archive need not list a file's folders as entries of their own.
+                    out.getParentFile().mkdirs();
+                    try (InputStream in = file.getInputStream(ze); FileOutputStream fout = new FileOutputStream(out)) {
+                        byte[] buffer = new byte[8 * 1024];
+                        int len = 0;
+                        while ((len = in.read(buffer)) != -1) {
+                            fout.write(buffer, 0, len);
+                        }
+                    }
+                }
             }
         }
     }
 
-    public static void zipFiles(FileDescriptor descriptor, File... paths) {
+    public static void zipFiles(FileDescriptor descriptor, File... paths) throws IOException {
         descriptor.toString();
         try {
             // Open a stream into which we write the contents of the zip file.
@@ -591,7 +595,8 @@ public abstract class AppHelper {
             zipStream.flush();
             zipStream.close();
         } catch (Exception ex) {
-            ex.getMessage();
+            // A half-written archive is no use: the caller reports the failure.
+            throw new IOException(ex.getMessage(), ex);
         }
     }
 

@@ -120,9 +120,10 @@ public final class NfcConfig extends Hashtable {
 
     /**
      * Escapes a key or value for store. The buffer starts at twice the length, clamped to
-     * Integer.MAX_VALUE if that overflows.
+     * Integer.MAX_VALUE if that overflows. escapeSpace is set for a key, where load ends the key at
+     * a space; a value's spaces are escaped only at its start, where load skips them.
      */
-    public static String escape(String origStr) {
+    public static String escape(String origStr, boolean escapeSpace) {
         StringBuffer stringBuffer;
         char curChar;
         int strLen = origStr.length();
@@ -142,8 +143,7 @@ public final class NfcConfig extends Hashtable {
                     stringBuffer.append(curChar);
                 }
             } else if (curChar != ' ' && curChar != '\t' && curChar != '\r' && curChar != '\n' && curChar != '\f') {
-                // Whitespace characters are dropped from the output.
-                if (curChar != '!' && curChar != '#' && curChar != '=') {
+                if (curChar != '!' && curChar != '#' && curChar != '=' && curChar != ':') {
                     if ((curChar >= 32 && curChar <= '~' ? 0 : 1) != 0) {
                         stringBuffer.append("\\u");
                         stringBuffer.append(toHexDigit(curChar >> 12 & 0xf));
@@ -154,11 +154,16 @@ public final class NfcConfig extends Hashtable {
                         stringBuffer.append(curChar);
                     }
                 } else {
-                    // '!', '#' and '=' get a backslash so load does not read them as a comment
-                    // mark or separator.
+                    // '!', '#', '=' and ':' get a backslash so load does not read them as a
+                    // comment mark or separator.
                     stringBuffer.append('\\');
                     stringBuffer.append(curChar);
                 }
+            } else if (curChar == ' ') {
+                stringBuffer.append(escapeSpace || i == 0 ? "\\ " : " ");
+            } else {
+                // The other whitespace is written as the escape that unescape reads back.
+                stringBuffer.append(curChar == '\t' ? "\\t" : curChar == '\r' ? "\\r" : curChar == '\n' ? "\\n" : "\\f");
             }
         }
         return stringBuffer.toString();
@@ -450,7 +455,7 @@ public final class NfcConfig extends Hashtable {
             while (keys.hasMoreElements()) {
                 String str = (String) keys.nextElement();
                 String str2 = (String) get(str);
-                bufferedWriter.write(escape(str) + "=" + escape(str2));
+                bufferedWriter.write(escape(str, true) + "=" + escape(str2, false));
                 bufferedWriter.newLine();
             }
         }

@@ -5,6 +5,12 @@ import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 public class CoreSetConfigTest {
 
     @Test
@@ -19,5 +25,19 @@ public class CoreSetConfigTest {
         assertNull(NfcConfigManager.setUid("{20, 03, 01, 00}", "04:A1:B2:C3"));
         assertNull(NfcConfigManager.setUid("{20, 02, 05, 01, 32, 09, 60}", "04:A1:B2:C3"));
         assertNull(NfcConfigManager.setUid("0x02", "04:A1:B2:C3"));
+    }
+
+    @Test
+    public void storedKeysAndValuesReadBackUnchanged() throws Exception {
+        NfcConfig config = new NfcConfig();
+        config.setProperty("NXP_CORE_CONF", "{20, 02, 04, 01, 33, 01, 04}");
+        config.setProperty("NFC_DEV:NODE", " /dev/nfc\tone two");
+        File file = File.createTempFile("libnfc", ".conf");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            config.store(out, null);
+        }
+        NfcConfig loaded = new NfcConfig();
+        loaded.load(new ConfReader(new StringReader(new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1))));
+        assertEquals(config, loaded);
     }
 }

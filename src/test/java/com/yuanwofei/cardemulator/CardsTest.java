@@ -159,6 +159,8 @@ public class CardsTest {
         assertEquals("3.jpg", saved().get(0).cardStyle);
         assertNotNull(row.findViewById(R.id.card_style).getBackground());
 
+        // Delete finds the card by its ID; a card without one is another card.
+        assertFalse(new CardInfo().equals(card));
         new CardDialogClickListener(activity, card, 0, 0).onClick(null, 1);
         ok();
         assertTrue(saved().isEmpty());

@@ -114,9 +114,29 @@ public class DocumentsTest {
         try (java.util.zip.ZipFile module = new java.util.zip.ZipFile(zip)) {
             module.stream().forEach(entry -> names.add(entry.getName()));
             String conf = new String(module.getInputStream(module.getEntry("system/etc/libnfc-nxp.conf")).readAllBytes());
-            assertTrue(conf, conf.contains("33,04,04,A1,B2,C3"));
+            assertTrue(conf, conf.contains("33, 04, 04, A1, B2, C3"));
         }
         assertTrue(names.toString(), names.contains("module.prop") && names.contains("META-INF/com/google/android/update-binary"));
+
+        // A full disk is reported, not shown as a created module.
+        shadowOf(activity).clickMenuItem(R.id.action_magisk_module);
+        answerPicker(new File("/dev/full"));
+        for (int i = 0; i < 100 && activity.currentCard != null; i++) {
+            idle();
+        }
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Could not create the Magisk module"));
+    }
+
+    @Test
+    public void unzipMakesTheFoldersThatAnArchiveDoesNotList() throws Exception {
+        File zip = File.createTempFile("template", ".zip");
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(zip))) {
+            out.putNextEntry(new java.util.zip.ZipEntry("common/service.sh"));
+            out.write("sleep 1".getBytes());
+        }
+        File target = Files.createTempDirectory("module").toFile().getCanonicalFile();
+        app.util.AppHelper.unzip(zip.getPath(), target.getPath());
+        assertEquals("sleep 1", new String(Files.readAllBytes(new File(target, "common/service.sh").toPath())));
     }
 
     @Test

@@ -175,11 +175,20 @@ public class SettingsTest {
         assertEquals(activity.getString(R.string.msg_install_email_tip), ShadowToast.getTextOfLatestToast());
 
         TryApp.installHostApps();
+        // A second mail app is offered beside the first.
+        android.content.ComponentName secondMail = new android.content.ComponentName("org.example.mail2", "org.example.mail2.Compose");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(secondMail);
+        android.content.IntentFilter mailto = new android.content.IntentFilter(Intent.ACTION_SENDTO);
+        mailto.addCategory(Intent.CATEGORY_DEFAULT);
+        mailto.addDataScheme("mailto");
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(secondMail, mailto);
         shadowOf(activity).clickMenuItem(R.id.action_feedback);
         ((CheckBox) dialog().findViewById(R.id.feedback_debug)).setChecked(true);
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(1, chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS).length);
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         Uri attachment = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content://com.yuanwofei.cardemulator.provider/files/feedback/debug.txt", attachment.toString());
         Robolectric.setupContentProvider(androidx.core.content.FileProvider.class, "com.yuanwofei.cardemulator.provider");

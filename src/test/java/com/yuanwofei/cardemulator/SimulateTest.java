@@ -88,7 +88,7 @@ public class SimulateTest {
         assertEquals(R.drawable.ic_simulate, pinnedIcon());
         activity.simulateCard(activity.cards.get(0), 0);
         settle();
-        assertTrue(new String(Files.readAllBytes(CONF.toPath())).contains("NXP_CORE_CONF={20,02,10,04,32,01,60,18,01,01,85,01,01,33,04,04,A1,B2,C3}"));
+        assertTrue(new String(Files.readAllBytes(CONF.toPath())).contains("NXP_CORE_CONF={20, 02, 10, 04, 32, 01, 60, 18, 01, 01, 85, 01, 01, 33, 04, 04, A1, B2, C3}"));
         assertEquals("enable", new String(Files.readAllBytes(new File(DEVICE, "data/nfc_state").toPath())).trim());
         assertEquals("04:A1:B2:C3", AppPrefs.getCurrentCardId(activity));
         assertEquals(R.drawable.ic_simulated, pinnedIcon());
