@@ -95,11 +95,10 @@ public final class CardExporter implements Consumer, Function {
                     file.mkdirs();
                 }
                 File file2 = new File(file, "magisk-module-template.zip");
-                try {
-                    // The template ships as an asset and is copied to a real file, because unzip
-                    // takes file paths rather than streams.
-                    InputStream open = baseActivity.getAssets().open("magisk-module-template.zip");
-                    FileOutputStream fileOutputStream = new FileOutputStream(file2);
+                // The template ships as an asset and is copied to a real file, because unzip
+                // takes file paths rather than streams.
+                try (InputStream open = baseActivity.getAssets().open("magisk-module-template.zip");
+                     FileOutputStream fileOutputStream = new FileOutputStream(file2)) {
                     byte[] bArr = new byte[4096];
                     while (true) {
                         int read = open.read(bArr);
@@ -108,8 +107,6 @@ public final class CardExporter implements Consumer, Function {
                         }
                         fileOutputStream.write(bArr, 0, read);
                     }
-                    open.close();
-                    fileOutputStream.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                     failed = true;
@@ -158,10 +155,9 @@ public final class CardExporter implements Consumer, Function {
                         // the export fails.
                         NfcConfigManager.applyCardConfig(baseActivity, loadConfs, cardInfo.cardId);
                     }
-                    try {
-                        File file5 = new File(file3, configInfo.name);
-                        InputStream fileInputStream = new FileInputStream(file4);
-                        FileOutputStream fileOutputStream2 = new FileOutputStream(file5);
+                    File file5 = new File(file3, configInfo.name);
+                    try (InputStream fileInputStream = new FileInputStream(file4);
+                         FileOutputStream fileOutputStream2 = new FileOutputStream(file5)) {
                         byte[] bArr2 = new byte[4096];
                         while (true) {
                             int read2 = fileInputStream.read(bArr2);
@@ -170,8 +166,6 @@ public final class CardExporter implements Consumer, Function {
                             }
                             fileOutputStream2.write(bArr2, 0, read2);
                         }
-                        fileInputStream.close();
-                        fileOutputStream2.close();
                     } catch (Exception e22) {
                         e22.printStackTrace();
                         failed = true;
@@ -180,12 +174,10 @@ public final class CardExporter implements Consumer, Function {
                 // Every property ends in "\n". The name is the card name, and the description is
                 // the app's display name.
                 String str = "id=NFC_Card_Emulator\nname=" + cardInfo.cardName + "\nversion=5.0.0\nversionCode=500\nauthor=sample_author\ndescription=" + baseActivity.getString(R.string.app_name) + "\n";
-                try {
-                    // Written as UTF-8 so that card names outside ASCII are kept intact.
-                    OutputStreamWriter outputStreamWriter = new OutputStreamWriter(new FileOutputStream(new File(moduleDir, "module.prop")), "UTF-8");
-                    BufferedWriter bufferedWriter = new BufferedWriter(outputStreamWriter);
+                // Written as UTF-8 so that card names outside ASCII are kept intact.
+                try (OutputStreamWriter outputStreamWriter = new OutputStreamWriter(new FileOutputStream(new File(moduleDir, "module.prop")), "UTF-8");
+                     BufferedWriter bufferedWriter = new BufferedWriter(outputStreamWriter)) {
                     bufferedWriter.write(str);
-                    bufferedWriter.close();
                 } catch (Exception e222) {
                     e222.printStackTrace();
                     failed = true;

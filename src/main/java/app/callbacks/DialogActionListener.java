@@ -49,9 +49,11 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 String debug = "";
                 if (feedback.isChecked()) {
                     java.io.File dir = new java.io.File(activity.getFilesDir(), "feedback");
-                    AppHelper.writeTextFile(dir, feedback.getText() + "\nmodel=" + android.os.Build.MODEL + "\nsdk="
-                            + android.os.Build.VERSION.SDK_INT + "\nversion=9.2.0\ncard=" + app.nfc.config.AppPrefs.getCurrentCardId(activity), "debug.txt");
-                    debug = new java.io.File(dir, "debug.txt").getAbsolutePath();
+                    // A file that could not be written is not attached.
+                    if (AppHelper.writeTextFile(dir, feedback.getText() + "\nmodel=" + android.os.Build.MODEL + "\nsdk="
+                            + android.os.Build.VERSION.SDK_INT + "\nversion=9.2.0\ncard=" + app.nfc.config.AppPrefs.getCurrentCardId(activity), "debug.txt")) {
+                        debug = new java.io.File(dir, "debug.txt").getAbsolutePath();
+                    }
                 }
                 AppHelper.sendEmail(activity, to, subject, body, debug);
                 break;

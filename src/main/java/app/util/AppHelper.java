@@ -458,18 +458,17 @@ public abstract class AppHelper {
     /**
      * file is the parent directory and is created with its parents if missing.
      */
-    public static void writeTextFile(File file, String content, String fileName) {
+    public static boolean writeTextFile(File file, String content, String fileName) {
         if (!file.exists()) {
             file.mkdirs();
         }
-        FileWriter writer = null;
-        try {
-            writer = new FileWriter(new File(file, fileName));
+        try (FileWriter writer = new FileWriter(new File(file, fileName))) {
             writer.write(content);
             writer.flush();
-            writer.close();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -577,9 +576,8 @@ public abstract class AppHelper {
 
     public static void zipFiles(FileDescriptor descriptor, File... paths) throws IOException {
         descriptor.toString();
-        try {
-            // Open a stream into which we write the contents of the zip file.
-            ZipOutputStream zipStream = new ZipOutputStream(new FileOutputStream(descriptor));
+        // Open a stream into which we write the contents of the zip file.
+        try (ZipOutputStream zipStream = new ZipOutputStream(new FileOutputStream(descriptor))) {
             for (File path : paths) {
                 if (null == path) {
                     continue;
@@ -593,7 +591,6 @@ public abstract class AppHelper {
                 addToZip(zipStream, path, dir);
             }
             zipStream.flush();
-            zipStream.close();
         } catch (Exception ex) {
             // A half-written archive is no use: the caller reports the failure.
             throw new IOException(ex.getMessage(), ex);
