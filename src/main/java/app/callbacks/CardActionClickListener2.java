@@ -3,6 +3,7 @@ package app.callbacks;
 import android.content.DialogInterface;
 import android.view.View;
 
+import app.cards.CardStore;
 import app.model.CardInfo;
 import app.nfc.config.AppPrefs;
 
@@ -26,7 +27,7 @@ public final class CardActionClickListener2 implements DialogInterface.OnClickLi
     @Override
     public void onClick(DialogInterface dialog, int which) {
         MainActivity act = activity;
-        if (com.google.android.material.datepicker.OooO0OO_2.OooO0OO(act, card)) {
+        if (CardStore.delete(act, card)) {
             act.cards.remove(card);
             act.cardAdapter.notifyDataSetChanged();
             if (act.cards.isEmpty()) {

@@ -16,6 +16,7 @@ import com.yuanwofei.cardemulator.MainActivity;
 import com.yuanwofei.cardemulator.R;
 import com.yuanwofei.cardemulator.WatchActivity;
 
+import app.cards.CardStore;
 import app.dialog.ThemedAlertDialogBuilder;
 import app.model.CardInfo;
 import app.ui.animation.CardIdTouchListener;
@@ -120,7 +121,7 @@ public final class CardDialogClickListener implements DialogInterface.OnClickLis
                     newCard.cardVisible = cardInfo.cardVisible == 0 ? 1 : 0;
                     // The in-memory card and the list change only on a positive result. Otherwise
                     // the shown state stays as it was.
-                    if (com.google.android.material.datepicker.OooO0OO_2.OooOOO(act, cardInfo, newCard) > 0) {
+                    if (CardStore.update(act, cardInfo, newCard) > 0) {
                         cardInfo.cardVisible = newCard.cardVisible;
                         act.cardAdapter.notifyDataSetChanged();
                     }
@@ -200,7 +201,7 @@ public final class CardDialogClickListener implements DialogInterface.OnClickLis
                     // toggle the card's visibility and persist it
                     CardInfo newCard = cardInfo.copy();
                     newCard.cardVisible = cardInfo.cardVisible == 0 ? 1 : 0;
-                    if (com.google.android.material.datepicker.OooO0OO_2.OooOOO(act, cardInfo, newCard) > 0) {
+                    if (CardStore.update(act, cardInfo, newCard) > 0) {
                         cardInfo.cardVisible = newCard.cardVisible;
                         act.adapter.notifyDataSetChanged();
                     }

@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import app.alert.PromptDialog;
+import app.cards.CardStore;
 import app.model.CardInfo;
 import app.nfc.config.AppPrefs;
 
@@ -61,7 +62,7 @@ public final class CardEditClickListener implements View.OnClickListener {
         CardInfo newCard = card.copy();
         newCard.cardId = cardId.length() > 0 ? cardId.substring(0, cardId.length() - 1) : card.cardId;
         newCard.cardName = name;
-        if (com.google.android.material.datepicker.OooO0OO_2.OooOOO(activity, card, newCard) > 0) {
+        if (CardStore.update(activity, card, newCard) > 0) {
             // The current card follows its new id and name.
             if (card.cardId.equals(AppPrefs.getCurrentCardId(activity))) {
                 AppPrefs.setCurrentCardId(activity, newCard.cardId);

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import app.cards.CardStore;
 import app.model.CardInfo;
 import app.util.AppHelper;
 
@@ -66,7 +67,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 CardInfo vc = card.copy();
                 // The style is read from the grid's tag, keyed by the grid's own id.
                 vc.cardStyle = (String)gridView.getTag(gridView.getId());
-                int updateRow = com.google.android.material.datepicker.OooO0OO_2.OooOOO(a, card, vc);
+                int updateRow = CardStore.update(a, card, vc);
                 // Only a positive row count copies the style back and refreshes the list.
                 if (updateRow > 0) {
                     card.cardStyle = vc.cardStyle;

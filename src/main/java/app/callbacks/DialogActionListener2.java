@@ -8,6 +8,7 @@ import com.yuanwofei.cardemulator.MainActivity;
 import com.yuanwofei.cardemulator.R;
 import com.yuanwofei.cardemulator.WatchActivity;
 
+import app.cards.CardStore;
 import app.model.CardInfo;
 import app.nfc.config.AppPrefs;
 import app.update.UpdateInfo;
@@ -57,7 +58,7 @@ public final class DialogActionListener2 implements DialogInterface.OnClickListe
                 watchActivity.cardStore.getClass();
                 // The card is removed from the list and the screen only when this call returns
                 // true; otherwise a failure toast is shown.
-                if (com.google.android.material.datepicker.OooO0OO_2.OooO0OO(watchActivity, cardInfo)) {
+                if (CardStore.delete(watchActivity, cardInfo)) {
                     watchActivity.cards.remove(cardInfo);
                     watchActivity.adapter.notifyDataSetChanged();
                     // After the last card is deleted, the first tip is shown and the second tip is

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.view.View;
 
+import app.cards.CardStore;
 import app.nfc.config.AppPrefs;
 import app.util.ShortcutHelper;
 
@@ -30,7 +31,7 @@ public final class LoadCardsTask extends AsyncTask<Void, Void, Void>
         switch (mode) {
             case 0: {
                 BaseActivity activity = (MainActivity) this.activity;
-                activity.cardStore = new com.google.android.material.datepicker.OooO0OO_2(3);
+                activity.cardStore = new CardStore(3);
                 String lastSystemId = AppPrefs.getPrefs(activity).getString("system_id", "");
                 // A different Build.TIME means the system image changed since the last run. Saved
                 // cards are then cleared and the new value is stored.
@@ -41,7 +42,7 @@ public final class LoadCardsTask extends AsyncTask<Void, Void, Void>
                 }
                 // Cards are read after the clear, so a changed system yields whatever remains
                 // after clearing.
-                activity.cards = com.google.android.material.datepicker.OooO0OO_2.OooO0o(activity);
+                activity.cards = CardStore.getCards(activity);
                 break;
             }
 
@@ -55,8 +56,8 @@ public final class LoadCardsTask extends AsyncTask<Void, Void, Void>
                 }
                 // The watch branch creates the store after the check rather than before, but in
                 // both branches the check and the store both come before cards are read.
-                activity.cardStore = new com.google.android.material.datepicker.OooO0OO_2(3);
-                activity.cards = com.google.android.material.datepicker.OooO0OO_2.OooO0o(activity);
+                activity.cardStore = new CardStore(3);
+                activity.cards = CardStore.getCards(activity);
                 break;
             }
         }

@@ -3,6 +3,7 @@ package androidx.emoji2.text;
 import com.yuanwofei.cardemulator.BaseActivity;
 import com.yuanwofei.cardemulator.R;
 
+import app.cards.CardStore;
 import app.model.CardInfo;
 
 /**
@@ -30,7 +31,7 @@ public final class OooOo00_2 implements Runnable {
         card.cardVisible = 1;
         card.cardOrder = activity.cards.size();
         card.cardStyle = "1.jpg";
-        if (com.google.android.material.datepicker.OooO0OO_2.insert(activity, card)) {
+        if (CardStore.insert(activity, card)) {
             activity.runOnUiThread(() -> {
                 activity.cards.add(card);
                 activity.refreshCards();

@@ -1,7 +1,9 @@
 package app.nfc.config;
 
+import app.cards.CardStore;
+
 public abstract class ConfKeys {
-    public static final com.google.android.material.datepicker.OooO0OO_2 emptyState = new com.google.android.material.datepicker.OooO0OO_2(3);
+    public static final CardStore emptyState = new CardStore(3);
 
     // Directories searched for NFC configuration files.
     public static final String[] CONFIG_PATHS = {

@@ -28,6 +28,7 @@ import app.callbacks.CardExporter;
 import app.callbacks.DialogActionListener;
 import app.callbacks.ErrorDialogRunnable;
 import app.callbacks.NfcTagCallback;
+import app.cards.CardStore;
 import app.common.ResponseCallback;
 import app.dialog.ThemedAlertDialogBuilder;
 import app.holder.InstanceRegistry;
@@ -54,7 +55,7 @@ public abstract class BaseActivity extends Oooo0 {
     public static final int REQUEST_MAGISK_MODULE = 1024;
 
     public List<CardInfo> cards = new ArrayList<>();
-    public com.google.android.material.datepicker.OooO0OO_2 cardStore;
+    public CardStore cardStore;
     public CardInfo currentCard;
     public final CardSession cardSession = new CardSession();
     public boolean readerModeEnabled;
@@ -324,7 +325,7 @@ public abstract class BaseActivity extends Oooo0 {
         }
         int added = 0;
         for (CardInfo card : restored) {
-            if (!cards.contains(card) && com.google.android.material.datepicker.OooO0OO_2.insert(this, card)) {
+            if (!cards.contains(card) && CardStore.insert(this, card)) {
                 cards.add(card);
                 added++;
             }

@@ -46,6 +46,7 @@ import app.callbacks.MenuClickListener;
 import app.callbacks.OptionPickListener;
 import app.callbacks.PrivacyDialogListener;
 import app.callbacks.UpdateChecker;
+import app.cards.CardStore;
 import app.dialog.ThemedAlertDialogBuilder;
 import app.model.CardInfo;
 import app.model.WriteCardResult;
@@ -298,7 +299,7 @@ public class MainActivity extends BaseActivity {
             card.cardVisible = 1;
             card.cardOrder = cards.size();
             card.cardStyle = "1.jpg";
-            if (!com.google.android.material.datepicker.OooO0OO_2.insert(this, card)) {
+            if (!CardStore.insert(this, card)) {
                 return false;
             }
             cards.add(card);
@@ -306,7 +307,7 @@ public class MainActivity extends BaseActivity {
         }
         CardInfo renamed = card.copy();
         renamed.cardName = name;
-        if (com.google.android.material.datepicker.OooO0OO_2.OooOOO(this, card, renamed) <= 0) {
+        if (CardStore.update(this, card, renamed) <= 0) {
             return false;
         }
         card.cardName = name;

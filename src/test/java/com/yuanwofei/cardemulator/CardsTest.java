@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import app.callbacks.CardDialogClickListener;
+import app.cards.CardStore;
 import app.model.CardInfo;
 import app.nfc.config.AppPrefs;
 
@@ -76,7 +77,7 @@ public class CardsTest {
     }
 
     List<CardInfo> saved() {
-        return com.google.android.material.datepicker.OooO0OO_2.OooO0o(activity);
+        return CardStore.getCards(activity);
     }
 
     @Test
@@ -131,7 +132,7 @@ public class CardsTest {
         card.cardName = name;
         card.cardVisible = 1;
         card.cardStyle = "1.jpg";
-        com.google.android.material.datepicker.OooO0OO_2.insert(activity, card);
+        CardStore.insert(activity, card);
         activity.cards.add(card);
         activity.refreshCards();
         return card;

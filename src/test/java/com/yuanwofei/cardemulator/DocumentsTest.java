@@ -22,6 +22,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import app.callbacks.MenuClickListener;
+import app.cards.CardStore;
 import app.model.CardInfo;
 import app.nfc.config.AppPrefs;
 
@@ -65,7 +66,7 @@ public class DocumentsTest {
         card.cardId = "04:A1:B2:C3";
         card.cardName = "Office";
         card.cardStyle = "2.jpg";
-        com.google.android.material.datepicker.OooO0OO_2.insert(activity, card);
+        CardStore.insert(activity, card);
         activity.cards.add(card);
         File backup = File.createTempFile("cards", ".json");
         new MenuClickListener(activity, 0).onClick(null, 0);
@@ -73,14 +74,14 @@ public class DocumentsTest {
         String json = new String(Files.readAllBytes(backup.toPath()));
         assertTrue(json, json.contains("\"id\": \"04:A1:B2:C3\"") && json.contains("\"style\": \"2.jpg\""));
 
-        com.google.android.material.datepicker.OooO0OO_2.OooO0OO(activity, card);
+        CardStore.delete(activity, card);
         activity.cards.clear();
         new MenuClickListener(activity, 1).onClick(null, 0);
         answerPicker(backup);
         // Restoring again adds nothing twice.
         new MenuClickListener(activity, 1).onClick(null, 0);
         answerPicker(backup);
-        assertEquals(1, com.google.android.material.datepicker.OooO0OO_2.OooO0o(activity).size());
+        assertEquals(1, CardStore.getCards(activity).size());
         assertEquals("Office", activity.displayCards.get(0).cardName);
     }
 
@@ -90,7 +91,7 @@ public class DocumentsTest {
         Files.write(broken.toPath(), "{not a backup".getBytes());
         new MenuClickListener(activity, 1).onClick(null, 0);
         answerPicker(broken);
-        assertEquals(0, com.google.android.material.datepicker.OooO0OO_2.OooO0o(activity).size());
+        assertEquals(0, CardStore.getCards(activity).size());
         assertEquals(activity.getString(R.string.msg_restore_cards_fail), ShadowToast.getTextOfLatestToast());
     }
 
@@ -101,7 +102,7 @@ public class DocumentsTest {
         card.cardId = "04:A1:B2:C3";
         card.cardName = "Office";
         card.cardStyle = "1.jpg";
-        com.google.android.material.datepicker.OooO0OO_2.insert(activity, card);
+        CardStore.insert(activity, card);
         activity.cards.add(card);
         AppPrefs.setCurrentCardId(activity, card.cardId);
         File zip = File.createTempFile("module", ".zip");

@@ -21,6 +21,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import app.callbacks.CardActionClickListener2;
+import app.cards.CardStore;
 import app.model.CardInfo;
 import app.nfc.config.AppPrefs;
 import app.root.RootUtils;
@@ -52,7 +53,7 @@ public class SimulateTest {
             card.cardId = id;
             card.cardName = id;
             card.cardStyle = "1.jpg";
-            com.google.android.material.datepicker.OooO0OO_2.insert(activity, card);
+            CardStore.insert(activity, card);
             activity.cards.add(card);
         }
         activity.refreshCards();

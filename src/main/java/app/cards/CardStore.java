@@ -1,4 +1,4 @@
-package com.google.android.material.datepicker;
+package app.cards;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -7,23 +7,22 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
 
-import app.cards.CardDatabase;
 import app.model.CardInfo;
 
 /**
- * The card store on CardDatabase's cards table. The app's own code, placed in this package.
+ * The card store on CardDatabase's cards table.
  */
-public final class OooO0OO_2 {
+public final class CardStore {
     public final int kind;
 
-    public OooO0OO_2(int kind) {
+    public CardStore(int kind) {
         this.kind = kind;
     }
 
     /**
      * All cards in card order.
      */
-    public static ArrayList<CardInfo> OooO0o(Context context) {
+    public static ArrayList<CardInfo> getCards(Context context) {
         ArrayList<CardInfo> cards = new ArrayList<>();
         SQLiteDatabase db = CardDatabase.getDatabase(context);
         try (Cursor cursor = db.query("cards", new String[]{"_id", "card_id", "card_name", "card_visible", "card_order", "card_style"},
@@ -54,7 +53,7 @@ public final class OooO0OO_2 {
     /**
      * Writes newCard's fields over oldCard's row; the number of rows updated.
      */
-    public static int OooOOO(Context context, CardInfo oldCard, CardInfo newCard) {
+    public static int update(Context context, CardInfo oldCard, CardInfo newCard) {
         return CardDatabase.getDatabase(context).update("cards", values(newCard), "_id = ?",
                 new String[]{String.valueOf(oldCard.id)});
     }
@@ -62,7 +61,7 @@ public final class OooO0OO_2 {
     /**
      * Deletes the card's row; whether one was deleted.
      */
-    public static boolean OooO0OO(Context context, CardInfo card) {
+    public static boolean delete(Context context, CardInfo card) {
         return CardDatabase.getDatabase(context).delete("cards", "_id = ?", new String[]{String.valueOf(card.id)}) > 0;
     }
 
