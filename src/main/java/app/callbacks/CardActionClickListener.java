@@ -100,7 +100,7 @@ final class CardActionClickListener implements View.OnClickListener
               } else {
                   // Saving runs on a background thread, and the dialog closes without waiting for
                   // it.
-                  Thread t = new Thread(new androidx.emoji2.text.OooOo00_2(activity, cardName, builder, 4));
+                  Thread t = new Thread(new SaveCardRunnable(activity, cardName, builder, 4));
                   t.start();
                   dialog.dismiss();
               }

@@ -1,4 +1,4 @@
-package androidx.emoji2.text;
+package app.callbacks;
 
 import com.yuanwofei.cardemulator.BaseActivity;
 import com.yuanwofei.cardemulator.R;
@@ -8,15 +8,14 @@ import app.model.CardInfo;
 
 /**
  * Mode 4: saves a card from the watch's add dialog off the UI thread, then shows it in the list.
- * The app's own code, placed in this package.
  */
-public final class OooOo00_2 implements Runnable {
+public final class SaveCardRunnable implements Runnable {
     public final BaseActivity activity;
     public final String cardName;
     public final StringBuilder cardId;
     public final int mode;
 
-    public OooOo00_2(BaseActivity activity, String cardName, StringBuilder cardId, int mode) {
+    public SaveCardRunnable(BaseActivity activity, String cardName, StringBuilder cardId, int mode) {
         this.activity = activity;
         this.cardName = cardName;
         this.cardId = cardId;
