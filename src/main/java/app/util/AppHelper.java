@@ -3,12 +3,11 @@ package app.util;
 import app.alert.BaseDialogBuilder;
 import app.alert.DialogParams;
 
-import OooO0o.Oooo0;
-
 import OooOooO.o000000_2;
 
 import app.window.WindowUtils;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -157,7 +156,7 @@ public abstract class AppHelper {
         }
     }
 
-    public static void applyTheme(Oooo0 activity) {
+    public static void applyTheme(Activity activity) {
         // setTheme only takes effect for views inflated afterwards, so this must run before the
         // content view is set.
         boolean isDarkTheme = isDarkTheme(activity);

@@ -1,7 +1,6 @@
 package com.yuanwofei.cardemulator;
 
-import OooO0o.Oooo0;
-
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.nfc.NfcAdapter;
@@ -50,7 +49,7 @@ import io.reactivex.schedulers.Schedulers;
  * What the phone and the watch screens share: the cards, simulating one, putting the original NFC
  * config back, reader mode, and the documents the system picker returns.
  */
-public abstract class BaseActivity extends Oooo0 {
+public abstract class BaseActivity extends Activity {
     public static final int INIT_STATE = 0;
     public static final int REQUEST_MAGISK_MODULE = 1024;
 
