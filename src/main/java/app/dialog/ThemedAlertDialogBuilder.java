@@ -6,8 +6,6 @@ import app.alert.PromptDialog;
 
 import app.view.ThemedContext;
 
-import Oooo0oO.o00O0OO;
-
 import theme.ThemeUtils;
 
 import android.content.Context;
@@ -147,7 +145,7 @@ public final class ThemedAlertDialogBuilder extends BaseDialogBuilder {
         View decorView = window.getDecorView();
         OooOOO0_2 drawable = background;
         if (drawable != null) {
-            drawable.OooO(o00O0OO.OooO0o(decorView));
+            drawable.OooO(decorView.getElevation());
         }
         Rect rect = insets;
         // The touch listener gets the same rect, so its content bounds shift by the same left and
