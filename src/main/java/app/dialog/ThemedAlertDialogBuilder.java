@@ -24,10 +24,9 @@ import com.yuanwofei.cardemulator.R;
 
 import o000000o.Oooo000_2;
 
-import o00000o0.OooO0O0_2;
-import o00000o0.OooOOO0_2;
-import o00000o0.OooOo00_2;
-import o00000o0.OooOo_2;
+import com.google.android.material.shape.AbsoluteCornerSize;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.ShapeAppearanceModel;
 
 import app.theme.overlay.ThemeOverlayWrapper;
 
@@ -40,7 +39,7 @@ import app.nfc.config.AppPrefs;
  */
 public final class ThemedAlertDialogBuilder extends BaseDialogBuilder {
     public final Rect insets;
-    public final OooOOO0_2 background;
+    public final MaterialShapeDrawable background;
 
     public ThemedAlertDialogBuilder(Context context) {
         // Both helpers are static because they run before super, and both read
@@ -86,10 +85,10 @@ public final class ThemedAlertDialogBuilder extends BaseDialogBuilder {
                 R.style.MaterialAlertDialog_MaterialComponents);
         int backgroundColor = backgroundAttributes.getColor(4, surfaceColor);
         backgroundAttributes.recycle();
-        OooOOO0_2 drawable = new OooOOO0_2(builderContext, null, R.attr.alertDialogStyle,
+        MaterialShapeDrawable drawable = new MaterialShapeDrawable(builderContext, null, R.attr.alertDialogStyle,
                 R.style.MaterialAlertDialog_MaterialComponents);
-        drawable.OooO0oo(builderContext);
-        drawable.OooOO0(ColorStateList.valueOf(backgroundColor));
+        drawable.initializeElevationOverlay(builderContext);
+        drawable.setFillColor(ColorStateList.valueOf(backgroundColor));
         if (Build.VERSION.SDK_INT >= 28) {
             // Use the platform dialog corner radius for all four corners when it is a dimension
             TypedValue cornerValue = new TypedValue();
@@ -98,13 +97,13 @@ public final class ThemedAlertDialogBuilder extends BaseDialogBuilder {
             // Type 5 is TypedValue.TYPE_DIMENSION; other types or a negative radius leave the
             // shape unchanged.
             if (cornerValue.type == 5 && cornerRadius >= 0.0F) {
-                OooOo_2 shape = drawable.OooO0o_3.OooO00o;
-                OooOo00_2 shapeBuilder = new OooOo00_2(shape);
-                shapeBuilder.OooO0o0 = new OooO0O0_2(cornerRadius);
-                shapeBuilder.OooO0o = new OooO0O0_2(cornerRadius);
-                shapeBuilder.OooO0oO = new OooO0O0_2(cornerRadius);
-                shapeBuilder.OooO0oo = new OooO0O0_2(cornerRadius);
-                drawable.setShapeAppearanceModel(new OooOo_2(shapeBuilder));
+                ShapeAppearanceModel shape = drawable.drawableState.shapeAppearanceModel;
+                ShapeAppearanceModel.Builder shapeBuilder = new ShapeAppearanceModel.Builder(shape);
+                shapeBuilder.topLeftCornerSize = new AbsoluteCornerSize(cornerRadius);
+                shapeBuilder.topRightCornerSize = new AbsoluteCornerSize(cornerRadius);
+                shapeBuilder.bottomRightCornerSize = new AbsoluteCornerSize(cornerRadius);
+                shapeBuilder.bottomLeftCornerSize = new AbsoluteCornerSize(cornerRadius);
+                drawable.setShapeAppearanceModel(new ShapeAppearanceModel(shapeBuilder));
             }
         }
         background = drawable;
@@ -143,9 +142,9 @@ public final class ThemedAlertDialogBuilder extends BaseDialogBuilder {
         PromptDialog dialog = super.create();
         Window window = dialog.getWindow();
         View decorView = window.getDecorView();
-        OooOOO0_2 drawable = background;
+        MaterialShapeDrawable drawable = background;
         if (drawable != null) {
-            drawable.OooO(decorView.getElevation());
+            drawable.setElevation(decorView.getElevation());
         }
         Rect rect = insets;
         // The touch listener gets the same rect, so its content bounds shift by the same left and

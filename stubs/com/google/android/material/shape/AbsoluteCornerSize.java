@@ -1,12 +1,12 @@
-package o00000o0;
+package com.google.android.material.shape;
 
 /**
  * Stand-in for Material's AbsoluteCornerSize: one corner's radius in pixels.
  */
-public final class OooO0O0_2 {
+public final class AbsoluteCornerSize {
     public final float size;
 
-    public OooO0O0_2(float size) {
+    public AbsoluteCornerSize(float size) {
         this.size = size;
     }
 }

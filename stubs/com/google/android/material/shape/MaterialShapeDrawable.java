@@ -1,4 +1,4 @@
-package o00000o0;
+package com.google.android.material.shape;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -13,48 +13,48 @@ import android.util.AttributeSet;
 
 /**
  * Stand-in for Material's MaterialShapeDrawable: fills its bounds with a rounded rectangle in the
- * fill colour, with the corners of its shape (OooO0o_3.OooO00o).
+ * fill colour, with the corners of its shape (drawableState.shapeAppearanceModel).
  */
-public class OooOOO0_2 extends Drawable {
+public class MaterialShapeDrawable extends Drawable {
 
     /**
      * The drawable's state: its shape.
      */
-    public static final class State {
-        public OooOo_2 OooO00o;
+    public static final class MaterialShapeDrawableState {
+        public ShapeAppearanceModel shapeAppearanceModel;
     }
 
-    public final State OooO0o_3 = new State();
+    public final MaterialShapeDrawableState drawableState = new MaterialShapeDrawableState();
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public float elevation;
 
-    public OooOOO0_2(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        OooO0o_3.OooO00o = new OooOo_2();
+    public MaterialShapeDrawable(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        drawableState.shapeAppearanceModel = new ShapeAppearanceModel();
     }
 
     /**
      * Sets up the elevation overlay from the context's theme; the framework draws no overlay.
      */
-    public void OooO0oo(Context context) {
+    public void initializeElevationOverlay(Context context) {
     }
 
-    public void OooOO0(ColorStateList fillColor) {
+    public void setFillColor(ColorStateList fillColor) {
         paint.setColor(fillColor.getDefaultColor());
         invalidateSelf();
     }
 
-    public void OooO(float elevation) {
+    public void setElevation(float elevation) {
         this.elevation = elevation;
     }
 
-    public void setShapeAppearanceModel(OooOo_2 shape) {
-        OooO0o_3.OooO00o = shape;
+    public void setShapeAppearanceModel(ShapeAppearanceModel shape) {
+        drawableState.shapeAppearanceModel = shape;
         invalidateSelf();
     }
 
     @Override
     public void draw(Canvas canvas) {
-        OooOo_2 shape = OooO0o_3.OooO00o;
+        ShapeAppearanceModel shape = drawableState.shapeAppearanceModel;
         float tl = shape.topLeft == null ? 0 : shape.topLeft.size;
         float tr = shape.topRight == null ? 0 : shape.topRight.size;
         float br = shape.bottomRight == null ? 0 : shape.bottomRight.size;
