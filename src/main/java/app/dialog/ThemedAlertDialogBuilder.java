@@ -22,8 +22,7 @@ import android.view.Window;
 
 import com.yuanwofei.cardemulator.R;
 
-import o000000o.Oooo000_2;
-
+import com.google.android.material.internal.ThemeEnforcement;
 import com.google.android.material.shape.AbsoluteCornerSize;
 import com.google.android.material.shape.MaterialShapeDrawable;
 import com.google.android.material.shape.ShapeAppearanceModel;
@@ -48,9 +47,9 @@ public final class ThemedAlertDialogBuilder extends BaseDialogBuilder {
         Context builderContext = ((DialogParams) params).context;
         Resources.Theme theme = builderContext.getTheme();
         int[] textAppearanceIndices = new int[0];
-        Oooo000_2.OooO00o(builderContext, null, R.attr.alertDialogStyle, R.style.MaterialAlertDialog_MaterialComponents);
+        ThemeEnforcement.checkCompatibleTheme(builderContext, null, R.attr.alertDialogStyle, R.style.MaterialAlertDialog_MaterialComponents);
         int[] styleable = R.styleable.MaterialAlertDialog;
-        Oooo000_2.OooO0O0(builderContext, null, styleable, R.attr.alertDialogStyle, R.style.MaterialAlertDialog_MaterialComponents,
+        ThemeEnforcement.checkTextAppearance(builderContext, null, styleable, R.attr.alertDialogStyle, R.style.MaterialAlertDialog_MaterialComponents,
                 textAppearanceIndices);
         TypedArray attributes = builderContext.obtainStyledAttributes(null, styleable, R.attr.alertDialogStyle,
                 R.style.MaterialAlertDialog_MaterialComponents);
