@@ -1,7 +1,6 @@
 package app.dialog;
 
 import app.alert.BaseDialogBuilder;
-import app.alert.DialogParams;
 import app.alert.PromptDialog;
 
 import app.view.ThemedContext;
@@ -44,7 +43,7 @@ public final class ThemedAlertDialogBuilder extends BaseDialogBuilder {
         // Both helpers are static because they run before super, and both read
         // materialAlertDialogTheme, so the context and theme id agree.
         super(wrapContext(context), resolveOverlayThemeResId(context));
-        Context builderContext = ((DialogParams) params).context;
+        Context builderContext = params.context;
         Resources.Theme theme = builderContext.getTheme();
         int[] textAppearanceIndices = new int[0];
         ThemeEnforcement.checkCompatibleTheme(builderContext, null, R.attr.alertDialogStyle, R.style.MaterialAlertDialog_MaterialComponents);
@@ -53,20 +52,19 @@ public final class ThemedAlertDialogBuilder extends BaseDialogBuilder {
                 textAppearanceIndices);
         TypedArray attributes = builderContext.obtainStyledAttributes(null, styleable, R.attr.alertDialogStyle,
                 R.style.MaterialAlertDialog_MaterialComponents);
-        // Styleable indices 2, 3, 1 and 0 hold start, top, end and bottom; each falls back to its
-        // mtrl dimension.
-        int insetStart = attributes.getDimensionPixelSize(2,
+        // Each inset falls back to its mtrl dimension.
+        int insetStart = attributes.getDimensionPixelSize(R.styleable.MaterialAlertDialog_backgroundInsetStart,
                 builderContext.getResources().getDimensionPixelSize(R.dimen.mtrl_alert_dialog_background_inset_start));
-        int insetTop = attributes.getDimensionPixelSize(3,
+        int insetTop = attributes.getDimensionPixelSize(R.styleable.MaterialAlertDialog_backgroundInsetTop,
                 builderContext.getResources().getDimensionPixelSize(R.dimen.mtrl_alert_dialog_background_inset_top));
-        int insetEnd = attributes.getDimensionPixelSize(1,
+        int insetEnd = attributes.getDimensionPixelSize(R.styleable.MaterialAlertDialog_backgroundInsetEnd,
                 builderContext.getResources().getDimensionPixelSize(R.dimen.mtrl_alert_dialog_background_inset_end));
-        int insetBottom = attributes.getDimensionPixelSize(0,
+        int insetBottom = attributes.getDimensionPixelSize(R.styleable.MaterialAlertDialog_backgroundInsetBottom,
                 builderContext.getResources().getDimensionPixelSize(R.dimen.mtrl_alert_dialog_background_inset_bottom));
         // Recycle only after the last read, since the array cannot be used afterwards.
         attributes.recycle();
         // In right-to-left layouts the start and end insets trade sides
-        if (builderContext.getResources().getConfiguration().getLayoutDirection() == 1) {
+        if (builderContext.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
             int swap = insetEnd;
             insetEnd = insetStart;
             insetStart = swap;
@@ -78,24 +76,23 @@ public final class ThemedAlertDialogBuilder extends BaseDialogBuilder {
         // A colorSurface that points to a resource is resolved through it; otherwise its data is
         // the color itself.
         int surfaceColor = surfaceResId != 0 ? AppPrefs.getColor(builderContext, surfaceResId) : surfaceValue.data;
-        // Attributes are obtained again because the first array was recycled; index 4 overrides
-        // the surface color.
+        // Attributes are obtained again because the first array was recycled; backgroundTint
+        // overrides the surface color.
         TypedArray backgroundAttributes = builderContext.obtainStyledAttributes(null, styleable, R.attr.alertDialogStyle,
                 R.style.MaterialAlertDialog_MaterialComponents);
-        int backgroundColor = backgroundAttributes.getColor(4, surfaceColor);
+        int backgroundColor = backgroundAttributes.getColor(R.styleable.MaterialAlertDialog_backgroundTint, surfaceColor);
         backgroundAttributes.recycle();
         MaterialShapeDrawable drawable = new MaterialShapeDrawable(builderContext, null, R.attr.alertDialogStyle,
                 R.style.MaterialAlertDialog_MaterialComponents);
         drawable.initializeElevationOverlay(builderContext);
         drawable.setFillColor(ColorStateList.valueOf(backgroundColor));
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // Use the platform dialog corner radius for all four corners when it is a dimension
             TypedValue cornerValue = new TypedValue();
             theme.resolveAttribute(android.R.attr.dialogCornerRadius, cornerValue, true);
-            float cornerRadius = cornerValue.getDimension(((DialogParams) params).context.getResources().getDisplayMetrics());
-            // Type 5 is TypedValue.TYPE_DIMENSION; other types or a negative radius leave the
-            // shape unchanged.
-            if (cornerValue.type == 5 && cornerRadius >= 0.0F) {
+            float cornerRadius = cornerValue.getDimension(params.context.getResources().getDisplayMetrics());
+            // Other types or a negative radius leave the shape unchanged.
+            if (cornerValue.type == TypedValue.TYPE_DIMENSION && cornerRadius >= 0.0F) {
                 ShapeAppearanceModel shape = drawable.drawableState.shapeAppearanceModel;
                 ShapeAppearanceModel.Builder shapeBuilder = new ShapeAppearanceModel.Builder(shape);
                 shapeBuilder.topLeftCornerSize = new AbsoluteCornerSize(cornerRadius);
@@ -128,7 +125,6 @@ public final class ThemedAlertDialogBuilder extends BaseDialogBuilder {
     }
 
     public final void setView(View view) {
-        DialogParams params = (DialogParams) this.params;
         params.view = view;
         params.viewLayoutResId = 0;
     }
@@ -141,15 +137,13 @@ public final class ThemedAlertDialogBuilder extends BaseDialogBuilder {
         PromptDialog dialog = super.create();
         Window window = dialog.getWindow();
         View decorView = window.getDecorView();
-        MaterialShapeDrawable drawable = background;
-        if (drawable != null) {
-            drawable.setElevation(decorView.getElevation());
+        if (background != null) {
+            background.setElevation(decorView.getElevation());
         }
-        Rect rect = insets;
         // The touch listener gets the same rect, so its content bounds shift by the same left and
         // top insets.
-        window.setBackgroundDrawable(new InsetDrawable(drawable, rect.left, rect.top, rect.right, rect.bottom));
-        decorView.setOnTouchListener(new OutsideTouchListener(dialog, rect));
+        window.setBackgroundDrawable(new InsetDrawable(background, insets.left, insets.top, insets.right, insets.bottom));
+        decorView.setOnTouchListener(new OutsideTouchListener(dialog, insets));
         return dialog;
     }
 
@@ -158,19 +152,16 @@ public final class ThemedAlertDialogBuilder extends BaseDialogBuilder {
      * listener.
      */
     public final void setSecondButton(int textResId, DialogInterface.OnClickListener listener) {
-        DialogParams params = (DialogParams) this.params;
         params.negativeText = params.context.getText(textResId);
         params.negativeListener = listener;
     }
 
     public final void setFirstButton(int textResId, DialogInterface.OnClickListener listener) {
-        DialogParams params = (DialogParams) this.params;
         params.positiveText = params.context.getText(textResId);
         params.positiveListener = listener;
     }
 
     public final void setThirdButton(int textResId, DialogInterface.OnClickListener listener) {
-        DialogParams params = (DialogParams) this.params;
         params.neutralText = params.context.getText(textResId);
         params.neutralListener = listener;
     }
@@ -179,7 +170,6 @@ public final class ThemedAlertDialogBuilder extends BaseDialogBuilder {
      * selectedIndex is stored as given, with no check against the number of items.
      */
     public final void setChoiceItems(int itemsResId, int selectedIndex, DialogInterface.OnClickListener listener) {
-        DialogParams params = (DialogParams) this.params;
         params.items = params.context.getResources().getTextArray(itemsResId);
         params.itemClickListener = listener;
         params.checkedItem = selectedIndex;
@@ -187,7 +177,6 @@ public final class ThemedAlertDialogBuilder extends BaseDialogBuilder {
     }
 
     public final void setText(int textResId) {
-        DialogParams params = (DialogParams) this.params;
         params.title = params.context.getText(textResId);
     }
 }
