@@ -24,7 +24,6 @@ import app.util.AppHelper;
 import app.util.CardStorage;
 import app.util.ShortcutHelper;
 
-import app.alert.DialogParams;
 import app.alert.PromptDialog;
 
 import java.io.File;
@@ -109,7 +108,7 @@ public final class CardDialogClickListener implements DialogInterface.OnClickLis
                     MaterialCheckBox checkView = deleteConfirm.findViewById(R.id.check_delete);
                     ThemedAlertDialogBuilder builder = new ThemedAlertDialogBuilder(act);
                     String msg = act.getString(R.string.msg_confirm_delete, cardInfo.cardName);
-                    ((DialogParams) builder.params).message = msg;
+                    builder.params.message = msg;
                     builder.setView(deleteConfirm);
                     builder.setFirstButton(R.string.btn_action_ok, new CardActionClickListener2(act, cardInfo, 1));
                     builder.setThirdButton(R.string.btn_action_cancel, null);
@@ -192,7 +191,7 @@ public final class CardDialogClickListener implements DialogInterface.OnClickLis
                     MaterialCheckBox checkView = deleteConfirm.findViewById(R.id.check_delete);
                     ThemedAlertDialogBuilder builder = new ThemedAlertDialogBuilder(act);
                     String msg = act.getString(R.string.msg_confirm_delete, cardInfo.cardName);
-                    ((DialogParams) builder.params).message = msg;
+                    builder.params.message = msg;
                     builder.setView(deleteConfirm);
                     builder.setFirstButton(R.string.btn_action_ok, new DialogActionListener2(act, cardInfo, 2));
                     builder.setThirdButton(R.string.btn_action_cancel, null);

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import app.alert.DialogParams;
 import app.dialog.ThemedAlertDialogBuilder;
 
 import com.yuanwofei.cardemulator.MainActivity;
@@ -40,7 +39,7 @@ public final class CardLongClickListener2 implements AdapterView.OnItemLongClick
 			// The format argument is empty, so the title names no item.
 			String confirmString = activity.getString(R.string.msg_confirm_delete, "");
 			
-			((DialogParams)builder.params).title = confirmString;
+			builder.params.title = confirmString;
 			// The delete handler gets the list and position in mode 1. Cancel closes the dialog
 			// without changing anything.
 			builder.setFirstButton(R.string.btn_action_ok,

@@ -48,7 +48,7 @@ public final class CardMenuItemClickListener implements AdapterView.OnItemClickL
 			// Entry 5 is a format string that takes the card name.
 			items[5] = String.format(items[5], card.cardName);
 			BaseDialogBuilder builder = new ThemedAlertDialogBuilder(activity);
-			DialogParams params = (DialogParams)builder.params;
+			DialogParams params = builder.params;
 			params.title = card.cardName;
 			CardDialogClickListener listener = new CardDialogClickListener(activity, card, position, 0);
 			params.items = items;
@@ -75,7 +75,7 @@ public final class CardMenuItemClickListener implements AdapterView.OnItemClickL
 				: mactivity.getString(R.string.msg_hide_cardId);
 			mis[3] = String.format(mis[3], mcard.cardName);
 			ThemedAlertDialogBuilder mbuilder = new ThemedAlertDialogBuilder(mactivity);
-			DialogParams mparams = (DialogParams)mbuilder.params;
+			DialogParams mparams = mbuilder.params;
 			mparams.title = mcard.cardName;
 			// This handler gets mode 2, while the main menu's gets mode 0, to match the two item
 			// orders.

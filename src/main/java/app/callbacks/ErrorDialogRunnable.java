@@ -3,7 +3,6 @@ package app.callbacks;
 import com.yuanwofei.cardemulator.BaseActivity;
 import com.yuanwofei.cardemulator.R;
 
-import app.alert.DialogParams;
 import app.dialog.ThemedAlertDialogBuilder;
 
 /**
@@ -38,7 +37,7 @@ public final class ErrorDialogRunnable implements Runnable {
                     // The resource message is replaced right away by the raw failure text, which
                     // is what the user sees.
                     themedAlertDialogBuilder.setText(R.string.msg_fail);
-                    ((DialogParams) themedAlertDialogBuilder.params).message = str;
+                    themedAlertDialogBuilder.params.message = str;
                     // When no pattern matches, the anchor is empty and the help page still opens,
                     // just without a section.
                     themedAlertDialogBuilder.setFirstButton(R.string.btn_action_solve, new DialogActionListener2(baseActivity, str2, 0));

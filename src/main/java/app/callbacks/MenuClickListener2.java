@@ -48,7 +48,7 @@ public final class MenuClickListener2 implements View.OnClickListener {
 			ThemedAlertDialogBuilder builder = new ThemedAlertDialogBuilder(activity);
 			builder.setTitle(R.string.app_name);
 			MenuClickListener listener = new MenuClickListener(activity, 2);
-			DialogParams params = (DialogParams)builder.params;
+			DialogParams params = builder.params;
 			params.items = menu;
 			params.itemClickListener = listener;
 			builder.setSecondButton(R.string.btn_action_cancel, null);

@@ -52,7 +52,7 @@ public final class UpdateChecker {
 				// Removes the last separator, so notes {"a","b"} give "a\n\nb".
 				sb.delete(sb.length() - 2, sb.length());
 				ThemedAlertDialogBuilder builder = new ThemedAlertDialogBuilder(activity);
-				DialogParams params = (DialogParams)builder.params;
+				DialogParams params = builder.params;
 				params.title = activity.getString(R.string.msg_new_version, (String)info.versionName);
 				params.message = sb.toString();
 				// Not cancelable, so the dialog closes only through one of its buttons.

@@ -194,7 +194,7 @@ public abstract class AppHelper {
 
     public static void showPaymentDialog(Context context, int methodIndex) {
         BaseDialogBuilder builder = new ThemedAlertDialogBuilder(context);
-        DialogParams params = (DialogParams) builder.params;
+        DialogParams params = builder.params;
         params.title = "购买Google Play兑换代码";
         String message = "说明："
                 + "付款后，"
@@ -372,7 +372,7 @@ public abstract class AppHelper {
     public static void showBuyProDialog(Context context, int resId) {
         ThemedAlertDialogBuilder builder = new ThemedAlertDialogBuilder(context);
         FeedbackClickListener donateClickListener = new FeedbackClickListener(context, 0);
-        DialogParams params = (DialogParams) builder.params;
+        DialogParams params = builder.params;
         params.positiveText = "支付宝";
         params.positiveListener = donateClickListener;
         donateClickListener = new FeedbackClickListener(context, 1);
