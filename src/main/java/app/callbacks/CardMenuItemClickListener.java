@@ -38,7 +38,7 @@ public final class CardMenuItemClickListener implements AdapterView.OnItemClickL
 			}
 			// Position indexes visibleCards, while the guard above compares it against the size of
 			// the full list.
-			final CardInfo card = (CardInfo)activity.displayCards.get(position);
+			final CardInfo card = activity.displayCards.get(position);
 			String[] items = activity.getResources().getStringArray(R.array.card_menu);
 			// Entry 2 follows the card's state: cardVisible 0 offers to show the ID, and any other
 			// value offers to hide it.
@@ -57,7 +57,7 @@ public final class CardMenuItemClickListener implements AdapterView.OnItemClickL
 			break;
 		default:
 			final WatchActivity mactivity = (WatchActivity)this.activity;
-			CardInfo mcard = (CardInfo)mactivity.adapter.owner.cards.get(position);
+			CardInfo mcard = mactivity.adapter.owner.cards.get(position);
 			String[] smis = mactivity.getResources().getStringArray(R.array.card_menu);
 			// The watch menu leaves out entries 3 and 4 of the full card menu
 			String[] mis = new String[5];

@@ -58,7 +58,7 @@ public final class ListItemAdapter extends ArrayAdapter {
                 if (itemView == null) {
                     itemView = View.inflate((BaseActivity)this.source, R.layout.item_translators, null);
                 }
-                TextView languageName = (TextView)itemView.findViewById(R.id.language_name);
+                TextView languageName = itemView.findViewById(R.id.language_name);
                 TextView translator = itemView.findViewById(R.id.translator);
                 Object item = this.getItem(position);
                 languageName.setText(((String[])this.payload)[position + 1]);
@@ -72,8 +72,8 @@ public final class ListItemAdapter extends ArrayAdapter {
                 if (itemView == null) {
                     itemView = View.inflate(this.getContext(), R.layout.item_card_style, null);
                 }
-                cardStyle = (ImageView)itemView.findViewById(R.id.card_style);
-                ImageButton cardStyleChecked = (ImageButton)itemView.findViewById(R.id.card_style_checked);
+                cardStyle = itemView.findViewById(R.id.card_style);
+                ImageButton cardStyleChecked = itemView.findViewById(R.id.card_style_checked);
                 // Width is 0 before the grid is laid out. Cells built then keep their inflated
                 // size until they are rebound.
                 if (gridView.getWidth() > 0) {
@@ -81,7 +81,7 @@ public final class ListItemAdapter extends ArrayAdapter {
                     int square_width = (gridView.getWidth() - gridView.getHorizontalSpacing() * 2) / 3;
                     ViewGroup.LayoutParams params = cardStyle.getLayoutParams();
                     params.width = square_width;
-                    params.height = (int)((float)square_width * 0.63f);
+                    params.height = (int)(square_width * 0.63f);
                     cardStyle.setLayoutParams(params);
                 }
                 // The selected style name is stored as a tag keyed by the grid's own id. It must

@@ -75,13 +75,13 @@ public final class MainCardAdapter extends BaseAdapter implements Refreshable
   @Override
   public final Object getItem(int position)
   {
-    return (CardInfo) this.activity.displayCards.get(position);
+    return this.activity.displayCards.get(position);
   }
 
   @Override
   public final long getItemId(int position)
   {
-    return (long)position;
+    return position;
   }
 
     @Override
@@ -105,7 +105,7 @@ public final class MainCardAdapter extends BaseAdapter implements Refreshable
         }
 
         MainActivity activity = this.activity;
-        CardInfo card = (CardInfo) activity.displayCards.get(position);
+        CardInfo card = activity.displayCards.get(position);
         holder.cardName.setText(card.cardName);
         holder.cardId.setText(card.cardId);
         // A cardVisible of 0 hides the id line entirely.

@@ -30,7 +30,7 @@ public final class UpdateChecker {
 		// A null info, or a versionCode of 920 or less, counts as already up to date.
 		if (info != null && 920 < info.versionCode) {
 			// Cancels any visible toast so it does not sit over the dialog.
-			Toast mjToast = (Toast)activity.cardSession.toast;
+			Toast mjToast = activity.cardSession.toast;
 			if (mjToast != null) {
 				mjToast.cancel();
 			}
@@ -40,11 +40,11 @@ public final class UpdateChecker {
 			// (default 0) to be below 920, and it never shows while the activity is finishing.
 			if ((notifyIfLatest || pre_ignore_ver < 920) && !activity.isFinishing()) {
 				StringBuilder sb = new StringBuilder();
-				String[] updateInfo = (String[])(AppHelper.isChinese(activity)
-					? info.notesZh : info.notesEn);
+				String[] updateInfo = AppHelper.isChinese(activity)
+					? info.notesZh : info.notesEn;
 				// Falls back to the Chinese notes when the English list is null.
 				if (updateInfo == null) {
-					updateInfo = (String[])info.notesZh;
+					updateInfo = info.notesZh;
 				}
 				for (String line : updateInfo) {
 					sb.append(line).append("\n\n");
@@ -53,7 +53,7 @@ public final class UpdateChecker {
 				sb.delete(sb.length() - 2, sb.length());
 				ThemedAlertDialogBuilder builder = new ThemedAlertDialogBuilder(activity);
 				DialogParams params = builder.params;
-				params.title = activity.getString(R.string.msg_new_version, (String)info.versionName);
+				params.title = activity.getString(R.string.msg_new_version, info.versionName);
 				params.message = sb.toString();
 				// Not cancelable, so the dialog closes only through one of its buttons.
 				params.cancelable = false;

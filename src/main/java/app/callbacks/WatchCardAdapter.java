@@ -35,13 +35,13 @@ public final class WatchCardAdapter extends BaseAdapter
   @Override
   public final Object getItem(int position)
   {
-    return (CardInfo) this.owner.cards.get(position);
+    return this.owner.cards.get(position);
   }
 
   @Override
   public final long getItemId(int position)
   {
-    return (long)position;
+    return position;
   }
 
     @Override
@@ -60,7 +60,7 @@ public final class WatchCardAdapter extends BaseAdapter
         } else {
             holder = (CardViewHolder2) convertView.getTag();
         }
-        CardInfo card = (CardInfo) this.owner.cards.get(position);
+        CardInfo card = this.owner.cards.get(position);
         holder.title.setText(card.cardName);
         // A hidden id shows a fixed mask instead of hiding the line, unlike the main list.
         if (card.cardVisible == 0) {

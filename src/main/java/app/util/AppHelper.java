@@ -386,8 +386,8 @@ public abstract class AppHelper {
         String source = (resId != -1) ? context.getString(resId) : "购买专业版";
         source = IoUtils.concat(source, "（点击查看专业版功能）");
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_pay, null);
-        TextView title = (TextView) view.findViewById(R.id.pay_title);
-        TextView payDesc = (TextView) view.findViewById(R.id.pay_desc);
+        TextView title = view.findViewById(R.id.pay_title);
+        TextView payDesc = view.findViewById(R.id.pay_desc);
 
         SpannableString spannableString = new SpannableString(source);
         // The span runs from just after the full-width opening bracket up to, not including, the
@@ -529,7 +529,7 @@ public abstract class AppHelper {
 
     public static void showQrDialog(Context context, int msgStrId, Bitmap bitmap) {
         View view = View.inflate(context, R.layout.dialog_pay_qr, null);
-        ImageView qrCodeView = (ImageView) view.findViewById(R.id.pay_qr);
+        ImageView qrCodeView = view.findViewById(R.id.pay_qr);
         qrCodeView.setImageBitmap(bitmap);
 
         ThemedAlertDialogBuilder builder = new ThemedAlertDialogBuilder(context);
