@@ -64,7 +64,6 @@ final class CardActionClickListener implements View.OnClickListener
               LinearLayout ll = (LinearLayout) this.target;
               EditText name = (EditText) this.text;
               PromptDialog dialog = (PromptDialog) this.dialog;
-              int mFlags = WatchActivity.NO_FLAGS;
               int count = ll.getChildCount();
               int visible = 0;
               // The loop below reads children 0 to visible - 1, so the visible fields are taken to

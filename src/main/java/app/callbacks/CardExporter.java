@@ -52,8 +52,6 @@ public final class CardExporter implements Consumer, Function {
         switch (i) {
             case 1:
                 String str = (String) obj2;
-                int i2 = BaseActivity.INIT_STATE;
-                baseActivity.getClass();
                 // The file name shown comes from the destination Uri, not from the path string
                 // passed in, which is empty when an archive step failed.
                 baseActivity.showMessage(baseActivity.getString(str.isEmpty() ? R.string.msg_create_magisk_module_fail : R.string.msg_create_magisk_module_successfully, AppHelper.getFileNameFromUri(baseActivity, uri)));
@@ -62,7 +60,6 @@ public final class CardExporter implements Consumer, Function {
                 return;
             default:
                 BooleanResult booleanResult = (BooleanResult) obj2;
-                int i3 = BaseActivity.INIT_STATE;
                 // value is true only when the whole task XML was written without an IOException.
                 if (booleanResult.value) {
                     baseActivity.cardSession.showNotice(baseActivity, baseActivity.getString(R.string.msg_create_tsk_success, AppHelper.getFileNameFromUri(baseActivity, uri)));

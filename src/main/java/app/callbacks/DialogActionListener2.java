@@ -37,15 +37,11 @@ public final class DialogActionListener2 implements DialogInterface.OnClickListe
         switch (i2) {
             case 0:
                 String str = (String) obj;
-                int i3 = BaseActivity.INIT_STATE;
-                baseActivity.getClass();
                 AppHelper.openHelp(baseActivity, str);
                 return;
             case 1:
                 MainActivity mainActivity = (MainActivity) baseActivity;
                 UpdateInfo updateInfo = (UpdateInfo) obj;
-                int i4 = MainActivity.DEFAULT_FLAG;
-                mainActivity.getClass();
                 int i5 = updateInfo.versionCode;
                 // Records the offered version code as the one to skip. apply() writes
                 // asynchronously.
@@ -54,8 +50,6 @@ public final class DialogActionListener2 implements DialogInterface.OnClickListe
             default:
                 WatchActivity watchActivity = (WatchActivity) baseActivity;
                 CardInfo cardInfo = (CardInfo) obj;
-                int i6 = WatchActivity.NO_FLAGS;
-                watchActivity.cardStore.getClass();
                 // The card is removed from the list and the screen only when this call returns
                 // true; otherwise a failure toast is shown.
                 if (CardStore.delete(watchActivity, cardInfo)) {

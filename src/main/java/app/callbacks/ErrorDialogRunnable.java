@@ -27,7 +27,6 @@ public final class ErrorDialogRunnable implements Runnable {
         BaseActivity baseActivity = dialogErrorRunnable.activity;
         switch (i) {
             case 0:
-                int i2 = BaseActivity.INIT_STATE;
                 // Nothing is shown once the activity is finishing, since opening a window on a
                 // closing activity can fail.
                 if (!baseActivity.isFinishing()) {
@@ -47,7 +46,6 @@ public final class ErrorDialogRunnable implements Runnable {
                 }
                 return;
             default:
-                int i3 = BaseActivity.INIT_STATE;
                 if (!baseActivity.isFinishing()) {
                     baseActivity.cardSession.showNotice(baseActivity, str);
                     return;

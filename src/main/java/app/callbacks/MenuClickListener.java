@@ -59,8 +59,6 @@ public final class MenuClickListener implements DialogInterface.OnClickListener 
                 }
                 return;
             case 1:
-                int i3 = BaseActivity.INIT_STATE;
-                baseActivity.getClass();
                 Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
                 intent.addCategory("android.intent.category.OPENABLE");
                 intent.setType(Build.VERSION.SDK_INT < 29 ? "application/*" : "application/json");
@@ -72,7 +70,6 @@ public final class MenuClickListener implements DialogInterface.OnClickListener 
                 return;
             default:
                 WatchActivity watchActivity = (WatchActivity) baseActivity;
-                int i4 = WatchActivity.NO_FLAGS;
                 // Each case number must match the position of its entry in the menu shown.
                 switch (i) {
                     case 0:

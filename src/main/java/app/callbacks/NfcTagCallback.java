@@ -8,8 +8,6 @@ import common.IntentDispatch;
 
 import com.yuanwofei.cardemulator.BaseActivity;
 
-import java.util.Arrays;
-
 /**
  * Reader-mode tags arrive off the UI thread, so the dispatch is posted with runOnUiThread.
  */
@@ -24,7 +22,6 @@ public final class NfcTagCallback implements NfcAdapter.ReaderCallback {
     @Override
     public final void onTagDiscovered(Tag tag) {
         final BaseActivity activity = this.activity;
-        Arrays.toString(tag.getTechList());
         // The activity's own intent is reused. Its id, tag and action are overwritten so it reads
         // as a tech-discovered intent.
         Intent intent = activity.getIntent();

@@ -25,7 +25,6 @@ public final class TileLaunchTask extends TimerTask
   @Override
   public final void run()
   {
-    int mMode = CardTileService.TILE_STATE_OFF;
     CardTileService service = this.service;
     // The timer is cancelled and dropped so the next click starts a fresh one.
     if (service.clickTimer != null) {

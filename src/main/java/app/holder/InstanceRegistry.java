@@ -13,8 +13,8 @@ public abstract class InstanceRegistry {
         CompatUtils.requireScheduler(new LazyInstanceLoader(3));
         CompatUtils.requireScheduler(new LazyInstanceLoader(0));
         sharedInstance = CompatUtils.requireScheduler(new LazyInstanceLoader(1));
-        // Reading the field forces that class to initialize
-        Object i = TrampolineScheduler.instance();
+        // Asking for the instance forces that class to initialize
+        TrampolineScheduler.instance();
         CompatUtils.requireScheduler(new LazyInstanceLoader(2));
     }
 }

@@ -69,7 +69,6 @@ public abstract class RootUtils {
                 if (i >= length) {
                     rootStatusCheckRootAccess = new RootStatus(2);
                     closeShell();
-                    sanitize(uidOutput);
                     break;
                 }
                 String uidLine = split[i];
@@ -81,7 +80,6 @@ public abstract class RootUtils {
             }
         } catch (RootTimeoutException e) {
             closeShell();
-            e.getMessage();
             rootStatusCheckRootAccess = new RootStatus(4);
         } catch (ShellExitException e2) {
             closeShell();
@@ -95,7 +93,6 @@ public abstract class RootUtils {
             rootStatusCheckRootAccess = new RootStatus(errMsg.startsWith("Cannot launch su") ? 3 : !errMsg.contains("su shell exited") && !errMsg.contains("Stream closed") && !errMsg.contains("Broken pipe") && !errMsg.contains("Pipe closed") ? 5 : 2);
         } catch (Exception e4) {
             closeShell();
-            e4.toString();
             rootStatusCheckRootAccess = new RootStatus(5);
         }
         return rootStatusCheckRootAccess.v == 1;

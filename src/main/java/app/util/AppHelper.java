@@ -574,7 +574,6 @@ public abstract class AppHelper {
     }
 
     public static void zipFiles(FileDescriptor descriptor, File... paths) throws IOException {
-        descriptor.toString();
         // Open a stream into which we write the contents of the zip file.
         try (ZipOutputStream zipStream = new ZipOutputStream(new FileOutputStream(descriptor))) {
             for (File path : paths) {

@@ -50,7 +50,6 @@ import io.reactivex.schedulers.Schedulers;
  * config back, reader mode, and the documents the system picker returns.
  */
 public abstract class BaseActivity extends Activity {
-    public static final int INIT_STATE = 0;
     public static final int REQUEST_MAGISK_MODULE = 1024;
 
     public List<CardInfo> cards = new ArrayList<>();

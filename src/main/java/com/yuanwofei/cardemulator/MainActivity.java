@@ -61,8 +61,6 @@ import app.util.CardStorage;
  * The phone screen: the card list with its search, reader mode and the options menu.
  */
 public class MainActivity extends BaseActivity {
-    public static final int DEFAULT_FLAG = 0;
-
     public List<CardInfo> displayCards = new ArrayList<>();
     public ListView listView;
     public MainCardAdapter cardAdapter;

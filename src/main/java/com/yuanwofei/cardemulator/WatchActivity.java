@@ -26,8 +26,6 @@ import app.nfc.config.AppPrefs;
  * The watch screen: the card list, the add button and the app menu.
  */
 public class WatchActivity extends BaseActivity {
-    public static final int NO_FLAGS = 0;
-
     public WatchCardAdapter adapter;
     public ListView listView;
 
