@@ -23,33 +23,30 @@ public final class DialogActionListener2 implements DialogInterface.OnClickListe
     public final BaseActivity activity;
     public final Object data;
 
-    public DialogActionListener2(BaseActivity baseActivity, Object obj, int i) {
-        this.mode = i;
-        this.activity = baseActivity;
-        this.data = obj;
+    public DialogActionListener2(BaseActivity activity, Object data, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+        this.data = data;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        int i2 = this.mode;
-        Object obj = this.data;
-        BaseActivity baseActivity = this.activity;
-        switch (i2) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        switch (mode) {
             case 0:
-                String str = (String) obj;
-                AppHelper.openHelp(baseActivity, str);
+                String anchor = (String) data;
+                AppHelper.openHelp(activity, anchor);
                 return;
             case 1:
-                MainActivity mainActivity = (MainActivity) baseActivity;
-                UpdateInfo updateInfo = (UpdateInfo) obj;
-                int i5 = updateInfo.versionCode;
+                MainActivity mainActivity = (MainActivity) activity;
+                UpdateInfo updateInfo = (UpdateInfo) data;
+                int versionCode = updateInfo.versionCode;
                 // Records the offered version code as the one to skip. apply() writes
                 // asynchronously.
-                AppPrefs.getPrefs(mainActivity).edit().putInt("pre_ignore_ver", i5).apply();
+                AppPrefs.getPrefs(mainActivity).edit().putInt("pre_ignore_ver", versionCode).apply();
                 return;
             default:
-                WatchActivity watchActivity = (WatchActivity) baseActivity;
-                CardInfo cardInfo = (CardInfo) obj;
+                WatchActivity watchActivity = (WatchActivity) activity;
+                CardInfo cardInfo = (CardInfo) data;
                 // The card is removed from the list and the screen only when this call returns
                 // true; otherwise a failure toast is shown.
                 if (CardStore.delete(watchActivity, cardInfo)) {

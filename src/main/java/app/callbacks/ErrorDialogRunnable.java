@@ -13,41 +13,36 @@ public final class ErrorDialogRunnable implements Runnable {
     public final int mode;
     public final BaseActivity activity;
     public final String message;
-    public ErrorDialogRunnable(BaseActivity baseActivity, String str, int i) {
-        this.mode = i;
-        this.activity = baseActivity;
-        this.message = str;
+    public ErrorDialogRunnable(BaseActivity activity, String message, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+        this.message = message;
     }
 
     @Override
     public final void run() {
-        ErrorDialogRunnable dialogErrorRunnable = this;
-        int i = dialogErrorRunnable.mode;
-        String str = dialogErrorRunnable.message;
-        BaseActivity baseActivity = dialogErrorRunnable.activity;
-        switch (i) {
+        switch (mode) {
             case 0:
                 // Nothing is shown once the activity is finishing, since opening a window on a
                 // closing activity can fail.
-                if (!baseActivity.isFinishing()) {
+                if (!activity.isFinishing()) {
                     // Pick the help section matching the failure output
-                    String str2 = str.contains("Read-only") ? "#readOnly" : str.contains("Device or resource busy") ? "#busy" : str.contains("No space left on device") ? "#noSpaceLeft" : "";
-                    ThemedAlertDialogBuilder themedAlertDialogBuilder = new ThemedAlertDialogBuilder(baseActivity);
-                    // The resource message is replaced right away by the raw failure text, which
-                    // is what the user sees.
-                    themedAlertDialogBuilder.setText(R.string.msg_fail);
-                    themedAlertDialogBuilder.params.message = str;
+                    String anchor = message.contains("Read-only") ? "#readOnly" : message.contains("Device or resource busy") ? "#busy" : message.contains("No space left on device") ? "#noSpaceLeft" : "";
+                    ThemedAlertDialogBuilder themedAlertDialogBuilder = new ThemedAlertDialogBuilder(activity);
+                    // The title says it failed; the message is the raw failure text.
+                    themedAlertDialogBuilder.setTitle(R.string.msg_fail);
+                    themedAlertDialogBuilder.params.message = message;
                     // When no pattern matches, the anchor is empty and the help page still opens,
                     // just without a section.
-                    themedAlertDialogBuilder.setFirstButton(R.string.btn_action_solve, new DialogActionListener2(baseActivity, str2, 0));
+                    themedAlertDialogBuilder.setFirstButton(R.string.btn_action_solve, new DialogActionListener2(activity, anchor, 0));
                     themedAlertDialogBuilder.setThirdButton(R.string.btn_action_cancel, null);
                     themedAlertDialogBuilder.show();
                     return;
                 }
                 return;
             default:
-                if (!baseActivity.isFinishing()) {
-                    baseActivity.cardSession.showNotice(baseActivity, str);
+                if (!activity.isFinishing()) {
+                    activity.cardSession.showNotice(activity, message);
                     return;
                 }
                 return;

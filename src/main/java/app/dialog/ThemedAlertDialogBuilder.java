@@ -176,7 +176,8 @@ public final class ThemedAlertDialogBuilder extends BaseDialogBuilder {
         params.singleChoice = true;
     }
 
-    public final void setText(int textResId) {
+    @Override
+    public final void setTitle(int textResId) {
         params.title = params.context.getText(textResId);
     }
 }
