@@ -20,58 +20,55 @@ import app.nfc.config.AppPrefs;
 
 /**
  * Mode 0 starts an export, mode 1 starts an import, and any other mode handles the watch menu,
- * where i is the picked item index.
+ * where which is the picked item index.
  */
 public final class MenuClickListener implements DialogInterface.OnClickListener {
     public final int mode;
     public final BaseActivity activity;
-    public MenuClickListener(BaseActivity baseActivity, int i) {
-        this.mode = i;
-        this.activity = baseActivity;
+    public MenuClickListener(BaseActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
     }
 
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        int i2 = this.mode;
-        BaseActivity baseActivity = this.activity;
+    public final void onClick(DialogInterface dialogInterface, int which) {
         boolean defaultAid;
-        switch (i2) {
+        switch (mode) {
             case 0:
                 // Export is offered only when there is at least one card.
-                if (!baseActivity.cards.isEmpty()) {
+                if (!activity.cards.isEmpty()) {
                     Intent intent = new Intent("android.intent.action.CREATE_DOCUMENT");
                     intent.addCategory("android.intent.category.OPENABLE");
                     intent.setType("application/json");
                     // A suggested name that the user may change in the picker.
                     intent.putExtra("android.intent.extra.TITLE", "card.json");
-                    if (intent.resolveActivity(baseActivity.getPackageManager()) != null) {
+                    if (intent.resolveActivity(activity.getPackageManager()) != null) {
                         // 512 identifies this request when the picker's result comes back; import
                         // uses 768.
-                        baseActivity.startActivityForResult(intent, 512);
+                        activity.startActivityForResult(intent, 512);
                     } else {
-                        // No app can handle the document intent. The duration 1 is
-                        // Toast.LENGTH_LONG.
-                        Toast.makeText(baseActivity, R.string.msg_install_documentsUI_tip, 1).show();
+                        // No app can handle the document intent.
+                        Toast.makeText(activity, R.string.msg_install_documentsUI_tip, Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    baseActivity.showToast(R.string.msg_add_cards_first);
+                    activity.showToast(R.string.msg_add_cards_first);
                 }
                 return;
             case 1:
                 Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
                 intent.addCategory("android.intent.category.OPENABLE");
                 intent.setType(Build.VERSION.SDK_INT < 29 ? "application/*" : "application/json");
-                if (intent.resolveActivity(baseActivity.getPackageManager()) != null) {
-                    baseActivity.startActivityForResult(intent, 768);
+                if (intent.resolveActivity(activity.getPackageManager()) != null) {
+                    activity.startActivityForResult(intent, 768);
                 } else {
-                    Toast.makeText(baseActivity, R.string.msg_install_documentsUI_tip, 1).show();
+                    Toast.makeText(activity, R.string.msg_install_documentsUI_tip, Toast.LENGTH_LONG).show();
                 }
                 return;
             default:
-                WatchActivity watchActivity = (WatchActivity) baseActivity;
+                WatchActivity watchActivity = (WatchActivity) activity;
                 // Each case number must match the position of its entry in the menu shown.
-                switch (i) {
+                switch (which) {
                     case 0:
                         if (watchActivity.readerModeEnabled) {
                             watchActivity.disableReaderMode();
