@@ -26,20 +26,19 @@ public final class CardActionClickListener2 implements DialogInterface.OnClickLi
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        MainActivity act = activity;
-        if (CardStore.delete(act, card)) {
-            act.cards.remove(card);
-            act.cardAdapter.notifyDataSetChanged();
-            if (act.cards.isEmpty()) {
-                act.findViewById(R.id.add_card_tip).setVisibility(View.VISIBLE);
+        if (CardStore.delete(activity, card)) {
+            activity.cards.remove(card);
+            activity.cardAdapter.notifyDataSetChanged();
+            if (activity.cards.isEmpty()) {
+                activity.findViewById(R.id.add_card_tip).setVisibility(View.VISIBLE);
             }
-            if (card.cardId.equals(AppPrefs.getCurrentCardId(act))) {
-                AppPrefs.setCurrentCardId(act, "");
-                AppPrefs.setCurrentCardName(act, "");
+            if (card.cardId.equals(AppPrefs.getCurrentCardId(activity))) {
+                AppPrefs.setCurrentCardId(activity, "");
+                AppPrefs.setCurrentCardName(activity, "");
             }
-            act.showToast(R.string.msg_successfully_deleted);
+            activity.showToast(R.string.msg_successfully_deleted);
         } else {
-            act.showToast(R.string.msg_delete_failed);
+            activity.showToast(R.string.msg_delete_failed);
         }
     }
 }

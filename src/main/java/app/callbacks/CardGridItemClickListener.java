@@ -23,21 +23,19 @@ public final class CardGridItemClickListener implements AdapterView.OnItemClickL
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int which, long l) {
-        MainActivity act = activity;
-        GridView grid = gridView;
         // The last cell is checked first, so it never selects a style. Cells 0–5 map to built-in
         // image names, and 6 and above take the name from `list` at the same index. The choice is
         // stored as a tag keyed by the grid's own id.
-        if (which == grid.getCount() - 1) {
-            act.showProVersionMessage();
+        if (which == gridView.getCount() - 1) {
+            activity.showProVersionMessage();
 
         } else if (which >= 6) {
-            grid.setTag(grid.getId(), list.get(which));
-            act.styleAdapter.notifyDataSetChanged();
+            gridView.setTag(gridView.getId(), list.get(which));
+            activity.styleAdapter.notifyDataSetChanged();
 
         } else {
-            grid.setTag(grid.getId(), CardStorage.getImageFileName(which));
-            act.styleAdapter.notifyDataSetChanged();
+            gridView.setTag(gridView.getId(), CardStorage.getImageFileName(which));
+            activity.styleAdapter.notifyDataSetChanged();
         }
     }
 }

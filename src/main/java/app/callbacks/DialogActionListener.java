@@ -34,24 +34,20 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        final int kind = this.kind;
-        final View view = this.view;
-        final Object target = this.target;
-        final BaseActivity activity = this.activity;
         switch (kind) {
             case 0:
                 final String to = "support@mail.example";
-                final EditText context = (EditText) target;
-                final MaterialCheckBox feedback = (MaterialCheckBox) view;
+                final EditText content = (EditText) target;
+                final MaterialCheckBox debugBox = (MaterialCheckBox) view;
                 String subject = activity.getString(R.string.menu_feedback);
-                String body = context.getText().toString();
+                String body = content.getText().toString();
                 // The attachment path stays empty unless the box is checked; then the debug
                 // information is written to a file that the mail app reads.
                 String debug = "";
-                if (feedback.isChecked()) {
+                if (debugBox.isChecked()) {
                     java.io.File dir = new java.io.File(activity.getFilesDir(), "feedback");
                     // A file that could not be written is not attached.
-                    if (AppHelper.writeTextFile(dir, feedback.getText() + "\nmodel=" + android.os.Build.MODEL + "\nsdk="
+                    if (AppHelper.writeTextFile(dir, debugBox.getText() + "\nmodel=" + android.os.Build.MODEL + "\nsdk="
                             + android.os.Build.VERSION.SDK_INT + "\nversion=9.2.0\ncard=" + app.nfc.config.AppPrefs.getCurrentCardId(activity), "debug.txt")) {
                         debug = new java.io.File(dir, "debug.txt").getAbsolutePath();
                     }

@@ -15,7 +15,6 @@ public final class DismissCancelListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        final int kind = this.kind;
         switch (kind) {
             case 0:
                 dialog.dismiss();

@@ -104,7 +104,6 @@ public final class MainCardAdapter extends BaseAdapter implements Refreshable
             holder = (CardViewHolder) convertView.getTag();
         }
 
-        MainActivity activity = this.activity;
         CardInfo card = activity.displayCards.get(position);
         holder.cardName.setText(card.cardName);
         holder.cardId.setText(card.cardId);
@@ -209,8 +208,7 @@ public final class MainCardAdapter extends BaseAdapter implements Refreshable
     @Override
     public final void notifyDataSetChanged()
     {
-        MainActivity a = activity;
-        SearchView sv = a.searchView;
+        SearchView sv = activity.searchView;
         String query = null;
         // With no search view, or with its OoooO flag set, the filter runs with an empty query.
         if ((sv == null) || sv.OoooO) {
@@ -220,7 +218,7 @@ public final class MainCardAdapter extends BaseAdapter implements Refreshable
             query = sv.getQuery().toString();
         }
         // Data changes are routed through filterCards instead of the base notification.
-        a.filterCards(query);
+        activity.filterCards(query);
     }
 
 }

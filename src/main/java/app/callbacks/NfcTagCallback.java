@@ -21,7 +21,6 @@ public final class NfcTagCallback implements NfcAdapter.ReaderCallback {
 
     @Override
     public final void onTagDiscovered(Tag tag) {
-        final BaseActivity activity = this.activity;
         // The activity's own intent is reused. Its id, tag and action are overwritten so it reads
         // as a tech-discovered intent.
         Intent intent = activity.getIntent();

@@ -25,9 +25,6 @@ public final class OptionPickListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface it, int which) {
-        final int kind = this.kind;
-        final int selected = this.selected;
-        final BaseActivity activity = this.activity;
         switch (kind) {
             case 0:
                 // Picking the current option again only dismisses, which avoids a needless

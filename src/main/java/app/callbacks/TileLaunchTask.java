@@ -25,7 +25,6 @@ public final class TileLaunchTask extends TimerTask
   @Override
   public final void run()
   {
-    CardTileService service = this.service;
     // The timer is cancelled and dropped so the next click starts a fresh one.
     if (service.clickTimer != null) {
       service.clickTimer.cancel();

@@ -38,7 +38,6 @@ public final class HttpFetchTask extends Thread {
 
     @Override
     public final void run() {
-        Handler handler = this.handler;
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         // The code stays -1 if the request fails before a response code arrives. The bytes stay
         // null after any exception.
