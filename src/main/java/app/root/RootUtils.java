@@ -30,11 +30,9 @@ public abstract class RootUtils {
     public static SuShell getShell() {
         SuShell suShell;
         synchronized (lock) {
-            SuShell suShell2 = shell;
-            if (suShell2 == null || suShell2.closed) {
-                SuShell suShell3 = shell;
-                if (suShell3 != null) {
-                    suShell3.close();
+            if (shell == null || shell.closed) {
+                if (shell != null) {
+                    shell.close();
                 }
                 shell = new SuShell();
             }
@@ -45,9 +43,8 @@ public abstract class RootUtils {
 
     public static void closeShell() {
         synchronized (lock) {
-            SuShell suShell = shell;
-            if (suShell != null) {
-                suShell.close();
+            if (shell != null) {
+                shell.close();
             }
             shell = null;
         }
@@ -62,8 +59,8 @@ public abstract class RootUtils {
         warnIfMainThread("checkRootAccess");
         try {
             String uidOutput = getShell().queryUid();
-            String[] split = uidOutput.split("\\r?\\n");
-            int length = split.length;
+            String[] lines = uidOutput.split("\\r?\\n");
+            int length = lines.length;
             int i = 0;
             while (true) {
                 if (i >= length) {
@@ -71,7 +68,7 @@ public abstract class RootUtils {
                     closeShell();
                     break;
                 }
-                String uidLine = split[i];
+                String uidLine = lines[i];
                 if ("0".equals(uidLine.trim())) {
                     rootStatusCheckRootAccess = new RootStatus(1);
                     break;
@@ -81,21 +78,20 @@ public abstract class RootUtils {
         } catch (RootTimeoutException e) {
             closeShell();
             rootStatusCheckRootAccess = new RootStatus(4);
-        } catch (ShellExitException e2) {
+        } catch (ShellExitException e) {
             closeShell();
-            sanitize(e2.stderr);
             rootStatusCheckRootAccess = new RootStatus(2);
-        } catch (IOException e3) {
+        } catch (IOException e) {
             closeShell();
-            String errMsg = String.valueOf(e3.getMessage());
+            String errMsg = String.valueOf(e.getMessage());
             // These checks match message text built in SuShell, so changing either side changes
             // the status: launch failure gives 3, a lost shell 2, anything else 5.
             rootStatusCheckRootAccess = new RootStatus(errMsg.startsWith("Cannot launch su") ? 3 : !errMsg.contains("su shell exited") && !errMsg.contains("Stream closed") && !errMsg.contains("Broken pipe") && !errMsg.contains("Pipe closed") ? 5 : 2);
-        } catch (Exception e4) {
+        } catch (Exception e) {
             closeShell();
             rootStatusCheckRootAccess = new RootStatus(5);
         }
-        return rootStatusCheckRootAccess.v == 1;
+        return rootStatusCheckRootAccess.code == 1;
     }
 
     /**
