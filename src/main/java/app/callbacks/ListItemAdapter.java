@@ -89,12 +89,12 @@ public final class ListItemAdapter extends ArrayAdapter {
                 String card_style_name = (String)gridView.getTag(gridView.getId());
                 // The last cell is always the add button, whatever its item holds.
                 if (position == this.getCount() - 1) {
-                    cardStyle.setBackgroundColor(0);
+                    cardStyle.setBackgroundColor(Color.TRANSPARENT);
                     cardStyle.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                     cardStyle.setImageResource(R.drawable.ic_add);
                     cardStyleChecked.setVisibility(View.GONE);
                 } else if (position >= 6) {
-                    cardStyle.setBackgroundColor(0);
+                    cardStyle.setBackgroundColor(Color.TRANSPARENT);
                     cardStyle.setImageBitmap(BitmapFactory.decodeFile((String) this.source + this.getItem(position)));
                     if (card_style_name.equals(this.getItem(position))) {
                         cardStyleChecked.setVisibility(View.VISIBLE);

@@ -168,7 +168,7 @@ public final class MainCardAdapter extends BaseAdapter implements Refreshable
                 }
 
                 Resources res = mContext.getResources();
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     roundedBitmapDrawable = new RoundedDrawable(res, newImg, 0);
                 } else {
                     roundedBitmapDrawable = new RoundedDrawable(res, newImg, 1);

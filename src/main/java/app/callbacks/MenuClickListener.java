@@ -58,7 +58,7 @@ public final class MenuClickListener implements DialogInterface.OnClickListener 
             case 1:
                 Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
                 intent.addCategory("android.intent.category.OPENABLE");
-                intent.setType(Build.VERSION.SDK_INT < 29 ? "application/*" : "application/json");
+                intent.setType(Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ? "application/*" : "application/json");
                 if (intent.resolveActivity(activity.getPackageManager()) != null) {
                     activity.startActivityForResult(intent, 768);
                 } else {

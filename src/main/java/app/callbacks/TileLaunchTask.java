@@ -37,9 +37,8 @@ public final class TileLaunchTask extends TimerTask
 
       CardInfo info = service.currentCard;
       Intent intent = new Intent(service, ShortcutHandlerActivity.class);
-      // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, required to start an activity from a service
-      // context.
-      intent.addFlags(268435456);
+      // Required to start an activity from a service context.
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       intent.setAction("android.intent.action.VIEW");
       intent.putExtra("card_id", info.cardId);
       intent.putExtra("card_name", info.cardName);

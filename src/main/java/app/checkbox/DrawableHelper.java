@@ -1,5 +1,6 @@
 package app.checkbox;
 
+import android.graphics.Color;
 import android.graphics.Outline;
 import android.graphics.drawable.AnimatedStateListDrawable;
 import android.graphics.drawable.Drawable;
@@ -26,8 +27,7 @@ public abstract class DrawableHelper {
   }
 
   public static void setWhiteTint(ShapeDrawable drawable) {
-    // -1 is 0xFFFFFFFF, opaque white.
-    drawable.setTint(-1);
+    drawable.setTint(Color.WHITE);
   }
 
   public static void addIndeterminateTransition(AnimatedStateListDrawable drawable, Drawable otherDrawable) {

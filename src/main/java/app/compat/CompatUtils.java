@@ -49,7 +49,7 @@ public abstract class CompatUtils {
    * NoSuchMethodError it is skipped on every later call.
    */
   public static void suppressLayout(ViewGroup viewGroup, boolean suppress) {
-      if (Build.VERSION.SDK_INT >= 29) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
           ViewGroupCompat.suppressLayout(viewGroup, suppress);
       } else if (isSupported) {
           try {
@@ -182,7 +182,7 @@ public abstract class CompatUtils {
    * the path through PathProperty.
    */
   public static ObjectAnimator createPathAnimator(Object target, Property property, Path path) {
-      if (Build.VERSION.SDK_INT >= 21) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
           return PathAnimatorCompat.create(target, property, path);
       }
       return ObjectAnimator.ofFloat(target, new PathProperty(property, path), new float[]{0.0f, 1.0f});

@@ -37,14 +37,14 @@ public final class OutsideTouchListener implements View.OnTouchListener {
         }
         // Touches outside the inset content are passed to the dialog as outside touches
         MotionEvent obtain = MotionEvent.obtain(motionEvent);
-        // An ACTION_UP (1) outside the content becomes ACTION_OUTSIDE (4).
-        if (motionEvent.getAction() == 1) {
-            obtain.setAction(4);
+        // An ACTION_UP outside the content becomes ACTION_OUTSIDE.
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+            obtain.setAction(MotionEvent.ACTION_OUTSIDE);
         }
-        // Below API 28 the copy becomes a down event (0) just past the slop, e.g. a slop of 16
+        // Below API 28 the copy becomes a down event just past the slop, e.g. a slop of 16
         // puts it at (-17, -17), so it falls outside the window.
-        if (Build.VERSION.SDK_INT < 28) {
-            obtain.setAction(0);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
+            obtain.setAction(MotionEvent.ACTION_DOWN);
             int i = this.touchSlop;
             obtain.setLocation(-i - 1, -i - 1);
         }

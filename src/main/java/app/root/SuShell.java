@@ -116,7 +116,7 @@ public final class SuShell {
                     throw new IllegalArgumentException("Null command");
                 }
                 this.stdin.write(cmd);
-                this.stdin.write(10);
+                this.stdin.write('\n');
             }
             // Print a unique end marker followed by the exit status so the end of the output can be detected
             this.stdin.write("printf '\\n%s:%s\\n' '");

@@ -88,7 +88,7 @@ public abstract class AppHelper {
 
             if (!TextUtils.isEmpty(mailAttachment)) {
                 Uri bodyUri = null;
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     bodyUri = Uri.fromFile(new File(mailAttachment));
                 } else {
                     String authority = context.getPackageName() + ".provider";

@@ -26,7 +26,7 @@ public abstract class LocaleHelper {
      * On API 33 and up without it, the system's per-app locale is copied back into the preference.
      */
     public static void applyAppLocale(final Context context, boolean restoreLocale) {
-        if (restoreLocale || Build.VERSION.SDK_INT < 33) {
+        if (restoreLocale || Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             Locale locale;
             boolean useSystem = false;
             switch (AppPrefs.getPrefs(context).getInt("language", 0)) {
@@ -103,7 +103,7 @@ public abstract class LocaleHelper {
                     break;
             }
 
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // An empty list clears the per-app locale, so the app follows the system setting
                 // again.
                 final LocaleList finalList = useSystem ? LocaleList.getEmptyLocaleList() : new LocaleList(locale);

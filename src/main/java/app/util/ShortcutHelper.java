@@ -29,7 +29,7 @@ public abstract class ShortcutHelper {
      * falls back to the install broadcast.
      */
     public static void addShortcut(Context context, CardInfo cardInfo) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
             if (shortcutManager != null && shortcutManager.isRequestPinShortcutSupported()) {
                 // "00000000" marks the restore-NFC-configuration shortcut
@@ -60,7 +60,7 @@ public abstract class ShortcutHelper {
         Intent.ShortcutIconResource iconResource;
         // API 20 and up use the same drawables as pinned shortcuts. Older levels use the
         // ic_legacy_ variants.
-        boolean roundIcon = Build.VERSION.SDK_INT > 19;
+        boolean roundIcon = Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT;
         if (cardInfo.cardId.equals("00000000")) {
             iconResource = Intent.ShortcutIconResource.fromContext(context,
                     roundIcon ? R.drawable.ic_restore : R.drawable.ic_legacy_restore);
@@ -112,7 +112,7 @@ public abstract class ShortcutHelper {
     }
 
     public static void refreshDynamicShortcuts(Context context) {
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
             if (shortcutManager != null) {
                 List<ShortcutInfo> preShortcuts = new ArrayList<>();
@@ -161,7 +161,7 @@ public abstract class ShortcutHelper {
     }
 
     public static void updateShortcuts(Context context, List<CardInfo> cards) {
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
             if (shortcutManager != null) {
                 String currentProtocolId = AppPrefs.getCurrentCardId(context);

@@ -89,7 +89,7 @@ public abstract class AppPrefs {
     }
 
     public static void setDecorFitsSystemWindows(Window window, boolean decorFitsSystemWindows) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             window.setDecorFitsSystemWindows(decorFitsSystemWindows);
         }
     }

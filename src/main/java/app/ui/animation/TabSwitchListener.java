@@ -28,7 +28,7 @@ public final class TabSwitchListener extends AnimatorListenerAdapter {
     @Override
     public final void onAnimationStart(Animator animator) {
         if (this.showView != null) {
-            this.showView.setVisibility(0);
+            this.showView.setVisibility(View.VISIBLE);
             // The view is made visible but fully transparent, so it does not flash before the
             // animation raises its alpha.
             this.showView.setAlpha(0);
