@@ -26,29 +26,28 @@ public final class OutsideTouchListener implements View.OnTouchListener {
 
     @Override // android.view.View.OnTouchListener
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        View findViewById = view.findViewById(android.R.id.content);
-        int left = (findViewById.getLeft() + this.insetLeft) - 0;
-        int right = findViewById.getWidth() + left;
-        int top = (findViewById.getTop() + this.insetTop) - 0;
+        View content = view.findViewById(android.R.id.content);
+        int left = content.getLeft() + this.insetLeft;
+        int right = content.getWidth() + left;
+        int top = content.getTop() + this.insetTop;
         // The content bounds, shifted by the insets, keep touches inside them unconsumed so normal
         // handling continues.
-        if (new RectF(left, top, right, findViewById.getHeight() + top).contains(motionEvent.getX(), motionEvent.getY())) {
+        if (new RectF(left, top, right, content.getHeight() + top).contains(motionEvent.getX(), motionEvent.getY())) {
             return false;
         }
         // Touches outside the inset content are passed to the dialog as outside touches
-        MotionEvent obtain = MotionEvent.obtain(motionEvent);
+        MotionEvent outsideEvent = MotionEvent.obtain(motionEvent);
         // An ACTION_UP outside the content becomes ACTION_OUTSIDE.
         if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-            obtain.setAction(MotionEvent.ACTION_OUTSIDE);
+            outsideEvent.setAction(MotionEvent.ACTION_OUTSIDE);
         }
         // Below API 28 the copy becomes a down event just past the slop, e.g. a slop of 16
         // puts it at (-17, -17), so it falls outside the window.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
-            obtain.setAction(MotionEvent.ACTION_DOWN);
-            int i = this.touchSlop;
-            obtain.setLocation(-i - 1, -i - 1);
+            outsideEvent.setAction(MotionEvent.ACTION_DOWN);
+            outsideEvent.setLocation(-touchSlop - 1, -touchSlop - 1);
         }
         view.performClick();
-        return this.dialog.onTouchEvent(obtain);
+        return this.dialog.onTouchEvent(outsideEvent);
     }
 }
