@@ -1,7 +1,5 @@
 package androidx.core.content;
 
-import OooOooO.o000000_2;
-
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -16,6 +14,8 @@ import android.provider.OpenableColumns;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.util.HashMap;
 
 /**
  * Stand-in for AndroidX FileProvider: serves files under the roots named in the provider's
@@ -25,10 +25,49 @@ import java.io.FileNotFoundException;
 public class FileProvider extends ContentProvider {
 
     /**
+     * The path strategy: the authority and the named roots that content URIs are built against.
+     */
+    public static final class SimplePathStrategy {
+        public final String authority;
+        public final HashMap roots = new HashMap();
+
+        public SimplePathStrategy(String authority) {
+            this.authority = authority;
+        }
+
+        /**
+         * Whether path lies under rootPath.
+         */
+        public static boolean belongsToRoot(String path, String rootPath) {
+            String root = rootPath.endsWith("/") ? rootPath : rootPath + "/";
+            return path.equals(rootPath) || path.startsWith(root);
+        }
+
+        /**
+         * The file that a content URI's path ("root-name/relative/path") points at.
+         */
+        public File getFile(String encodedPath) {
+            String path = encodedPath.startsWith("/") ? encodedPath.substring(1) : encodedPath;
+            int split = path.indexOf('/');
+            File root = (File) roots.get(Uri.decode(path.substring(0, split)));
+            File file = new File(root, Uri.decode(path.substring(split + 1)));
+            try {
+                file = file.getCanonicalFile();
+                if (root == null || !belongsToRoot(file.getPath(), root.getCanonicalPath())) {
+                    throw new SecurityException("Resolved path jumped beyond configured root");
+                }
+            } catch (IOException e) {
+                throw new IllegalArgumentException("Failed to resolve canonical path for " + file);
+            }
+            return file;
+        }
+    }
+
+    /**
      * Reads the roots of the provider with this authority from its meta-data.
      */
-    public static o000000_2 OooO0OO(Context context, String authority) {
-        o000000_2 strategy = new o000000_2(authority);
+    public static SimplePathStrategy getPathStrategy(Context context, String authority) {
+        SimplePathStrategy strategy = new SimplePathStrategy(authority);
         ProviderInfo info = context.getPackageManager().resolveContentProvider(authority, PackageManager.GET_META_DATA);
         if (info == null) {
             throw new IllegalArgumentException("Couldn't find meta-data for provider with authority " + authority);
@@ -48,7 +87,7 @@ public class FileProvider extends ContentProvider {
                 String name = parser.getAttributeValue(null, "name");
                 String path = parser.getAttributeValue(null, "path");
                 if (base != null && name != null) {
-                    strategy.OooO0O0.put(name, new File(base, path == null ? "." : path).getCanonicalFile());
+                    strategy.roots.put(name, new File(base, path == null ? "." : path).getCanonicalFile());
                 }
             }
         } catch (Exception e) {
@@ -58,7 +97,7 @@ public class FileProvider extends ContentProvider {
     }
 
     private File fileFor(Uri uri) {
-        return OooO0OO(getContext(), uri.getAuthority()).getFile(uri.getEncodedPath());
+        return getPathStrategy(getContext(), uri.getAuthority()).getFile(uri.getEncodedPath());
     }
 
     @Override

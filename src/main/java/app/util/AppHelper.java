@@ -3,8 +3,6 @@ package app.util;
 import app.alert.BaseDialogBuilder;
 import app.alert.DialogParams;
 
-import OooOooO.o000000_2;
-
 import app.window.WindowUtils;
 
 import android.app.Activity;
@@ -93,7 +91,7 @@ public abstract class AppHelper {
                 } else {
                     String authority = context.getPackageName() + ".provider";
                     File file = new File(mailAttachment);
-                    o000000_2 pathStrategy = FileProvider.OooO0OO(context, authority);
+                    FileProvider.SimplePathStrategy pathStrategy = FileProvider.getPathStrategy(context, authority);
                     String path;
                     try {
                         // The canonical form resolves links and .. segments, so the path is
@@ -105,12 +103,12 @@ public abstract class AppHelper {
 
                     // Find the most-specific root path
                     Map.Entry mostSpecific = null;
-                    for (Map.Entry root : (Set<Map.Entry>) pathStrategy.OooO0O0.entrySet()) {
+                    for (Map.Entry root : (Set<Map.Entry>) pathStrategy.roots.entrySet()) {
                         final String rootPath = ((File) root.getValue()).getPath();
                         // A root counts only if it passes the check against the path; among those
                         // the longest root path wins, so roots /a and /a/b both matching
                         // /a/b/c.txt select /a/b.
-                        if (o000000_2.OooO00o(path, rootPath)
+                        if (FileProvider.SimplePathStrategy.belongsToRoot(path, rootPath)
                                 && (mostSpecific == null || rootPath.length() > ((File) mostSpecific.getValue()).getPath().length())) {
                             mostSpecific = root;
                         }
@@ -137,7 +135,7 @@ public abstract class AppHelper {
                             + Uri.encode(relativePath, "/");
 
                     bodyUri = new Uri.Builder().scheme("content")
-                            .authority(pathStrategy.OooO00o).encodedPath(relativePath).build();
+                            .authority(pathStrategy.authority).encodedPath(relativePath).build();
                 }
                 intent.putExtra(Intent.EXTRA_STREAM, bodyUri);
             }
