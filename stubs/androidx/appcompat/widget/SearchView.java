@@ -37,7 +37,7 @@ public class SearchView extends LinearLayout {
     public final ImageButton mCloseButton;
     public CharSequence mUserQuery;
     // iconified: only the search button shows
-    public boolean OoooO = true;
+    public boolean mIconified = true;
     public OnQueryTextListener queryTextListener;
     public View.OnClickListener searchClickListener;
 
@@ -86,14 +86,14 @@ public class SearchView extends LinearLayout {
     }
 
     private void updateViews() {
-        mSearchButton.setVisibility(OoooO ? VISIBLE : GONE);
-        mSearchSrcTextView.setVisibility(OoooO ? GONE : VISIBLE);
-        mCloseButton.setVisibility(OoooO ? GONE : VISIBLE);
+        mSearchButton.setVisibility(mIconified ? VISIBLE : GONE);
+        mSearchSrcTextView.setVisibility(mIconified ? GONE : VISIBLE);
+        mCloseButton.setVisibility(mIconified ? GONE : VISIBLE);
     }
 
     public void setIconified(boolean iconify) {
-        boolean expanding = OoooO && !iconify;
-        OoooO = iconify;
+        boolean expanding = mIconified && !iconify;
+        mIconified = iconify;
         updateViews();
         if (expanding) {
             mSearchSrcTextView.requestFocus();

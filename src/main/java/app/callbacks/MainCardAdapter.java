@@ -210,8 +210,8 @@ public final class MainCardAdapter extends BaseAdapter implements Refreshable
     {
         SearchView sv = activity.searchView;
         String query = null;
-        // With no search view, or with its OoooO flag set, the filter runs with an empty query.
-        if ((sv == null) || sv.OoooO) {
+        // With no search view, or iconified, the filter runs with an empty query.
+        if ((sv == null) || sv.mIconified) {
             query = "";
         }
         else {

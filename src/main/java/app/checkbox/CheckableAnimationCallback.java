@@ -22,7 +22,7 @@ public final class CheckableAnimationCallback extends Animatable2.AnimationCallb
 
   @Override
   public final void onAnimationEnd(Drawable drawable) {
-    ColorStateList colorStateList = this.owner.checkBox.OooOo00;
+    ColorStateList colorStateList = this.owner.checkBox.buttonTintList;
     if (colorStateList != null) {
       AppPrefs.setTintList(drawable, colorStateList);
     }
@@ -31,9 +31,9 @@ public final class CheckableAnimationCallback extends Animatable2.AnimationCallb
   @Override
   public final void onAnimationStart(Drawable drawable) {
     MaterialCheckBox materialCheckBox = this.owner.checkBox;
-    ColorStateList colorStateList = materialCheckBox.OooOo00;
+    ColorStateList colorStateList = materialCheckBox.buttonTintList;
     if (colorStateList != null) {
-      AppPrefs.setTint(drawable, colorStateList.getColorForState(materialCheckBox.OooOo, colorStateList.getDefaultColor()));
+      AppPrefs.setTint(drawable, colorStateList.getColorForState(materialCheckBox.currentStateChecked, colorStateList.getDefaultColor()));
     }
   }
 }

@@ -98,7 +98,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        if (searchView != null && !searchView.OoooO) {
+        if (searchView != null && !searchView.mIconified) {
             outState.putString("search_keyword", searchView.getQuery().toString());
         }
     }

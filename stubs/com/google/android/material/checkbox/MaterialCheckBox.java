@@ -7,15 +7,15 @@ import android.widget.CheckBox;
 
 /**
  * Stand-in for Material's MaterialCheckBox: the framework CheckBox with the button tint list
- * (OooOo00) and the drawable state (OooOo) that the animation callback reads.
+ * and the drawable state that the animation callback reads.
  */
 public class MaterialCheckBox extends CheckBox {
-    public ColorStateList OooOo00;
-    public int[] OooOo;
+    public ColorStateList buttonTintList;
+    public int[] currentStateChecked;
 
     public MaterialCheckBox(Context context, AttributeSet attrs) {
         super(context, attrs);
-        OooOo00 = getButtonTintList();
-        OooOo = getDrawableState();
+        buttonTintList = getButtonTintList();
+        currentStateChecked = getDrawableState();
     }
 }
