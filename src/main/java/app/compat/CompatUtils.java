@@ -34,8 +34,6 @@ import io.reactivex.internal.functions.ObjectHelper;
 
 import io.reactivex.internal.util.ExceptionHelper;
 
-import transition.PathAnimatorCompat;
-import transition.ViewGroupCompat;
 import transition.PathProperty;
 
 public abstract class CompatUtils {
@@ -50,10 +48,10 @@ public abstract class CompatUtils {
    */
   public static void suppressLayout(ViewGroup viewGroup, boolean suppress) {
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-          ViewGroupCompat.suppressLayout(viewGroup, suppress);
+          viewGroup.suppressLayout(suppress);
       } else if (isSupported) {
           try {
-              ViewGroupCompat.suppressLayout(viewGroup, suppress);
+              viewGroup.suppressLayout(suppress);
           } catch (NoSuchMethodError unused) {
               isSupported = false;
           }
@@ -183,7 +181,7 @@ public abstract class CompatUtils {
    */
   public static ObjectAnimator createPathAnimator(Object target, Property property, Path path) {
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-          return PathAnimatorCompat.create(target, property, path);
+          return ObjectAnimator.ofObject(target, property, null, path);
       }
       return ObjectAnimator.ofFloat(target, new PathProperty(property, path), new float[]{0.0f, 1.0f});
   }

@@ -1,9 +1,5 @@
 package app.util;
 
-import compat.ShortcutPinner;
-
-import shortcuts.ShortcutSetter;
-
 import app.model.CardInfo;
 import app.nfc.config.AppPrefs;
 
@@ -35,7 +31,7 @@ public abstract class ShortcutHelper {
                 // "00000000" marks the restore-NFC-configuration shortcut
                 if (cardInfo.cardId.equals("00000000")) {
                     ShortcutInfo shortcutInfo = createShortcutInfo(context, cardInfo, R.drawable.ic_restore);
-                    ShortcutPinner.requestPinShortcut(shortcutManager, shortcutInfo);
+                    shortcutManager.requestPinShortcut(shortcutInfo, null);
                 } else {
                     String currentProtocolId = AppPrefs.getCurrentCardId(context);
                     boolean isCardEmulatorRunning = AppPrefs.isCardEmulatorRunning(context);
@@ -43,10 +39,10 @@ public abstract class ShortcutHelper {
                     // emulator is not running. Every other card gets ic_simulate.
                     if (cardInfo.cardId.equals(currentProtocolId) && !isCardEmulatorRunning) {
                         ShortcutInfo shortcutInfo = createShortcutInfo(context, cardInfo, R.drawable.ic_simulated);
-                        ShortcutPinner.requestPinShortcut(shortcutManager, shortcutInfo);
+                        shortcutManager.requestPinShortcut(shortcutInfo, null);
                     } else {
                         ShortcutInfo shortcutInfo = createShortcutInfo(context, cardInfo, R.drawable.ic_simulate);
-                        ShortcutPinner.requestPinShortcut(shortcutManager, shortcutInfo);
+                        shortcutManager.requestPinShortcut(shortcutInfo, null);
                     }
                 }
                 // Returning here keeps the legacy broadcast from adding a second shortcut.
@@ -150,7 +146,7 @@ public abstract class ShortcutHelper {
                     }
                     if (shortcuts.size() > 0) {
                         try {
-                            ShortcutSetter.updateShortcuts(shortcutManager, shortcuts);
+                            shortcutManager.updateShortcuts(shortcuts);
                         } catch (Throwable e) {
                             e.printStackTrace();
                         }
@@ -186,7 +182,7 @@ public abstract class ShortcutHelper {
                 cardInfo.cardName = context.getString(R.string.menu_restore_nfc_conf);
                 shortcuts.add(createShortcutInfo(context, cardInfo, R.drawable.ic_restore));
                 try {
-                    ShortcutSetter.setDynamicShortcuts(shortcutManager, shortcuts);
+                    shortcutManager.setDynamicShortcuts(shortcuts);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
