@@ -61,29 +61,29 @@ final class CardActionClickListener implements View.OnClickListener
           default: {
               BaseActivity activity = (WatchActivity) this.owner;
 
-              LinearLayout ll = (LinearLayout) this.target;
+              LinearLayout idLayout = (LinearLayout) this.target;
               EditText name = (EditText) this.text;
               PromptDialog dialog = (PromptDialog) this.dialog;
-              int count = ll.getChildCount();
+              int count = idLayout.getChildCount();
               int visible = 0;
               // The loop below reads children 0 to visible - 1, so the visible fields are taken to
               // be the leading ones.
               for (int i = 0; i < count; i++) {
-                  View e = ll.getChildAt(i);
-                  if (e.getVisibility() == View.VISIBLE) {
+                  View field = idLayout.getChildAt(i);
+                  if (field.getVisibility() == View.VISIBLE) {
                       ++visible;
                   }
               }
 
               StringBuilder builder = new StringBuilder();
               for (int i = 0; i < visible; i++) {
-                  EditText e = (EditText) ll.getChildAt(i);
-                  String id = e.getText().toString();
+                  EditText field = (EditText) idLayout.getChildAt(i);
+                  String id = field.getText().toString();
                   // An empty or non-hex visible field aborts with focus on that field, so nothing
                   // is saved.
                   if (TextUtils.isEmpty(id) || !id.matches("[0-9a-fA-F]{2}")) {
                       activity.showToast(R.string.msg_card_id_invalid);
-                      e.requestFocus();
+                      field.requestFocus();
                       return;
                   }
 

@@ -58,29 +58,29 @@ public final class CardMenuItemClickListener implements AdapterView.OnItemClickL
 		default:
 			final WatchActivity mactivity = (WatchActivity)this.activity;
 			CardInfo mcard = mactivity.adapter.owner.cards.get(position);
-			String[] smis = mactivity.getResources().getStringArray(R.array.card_menu);
+			String[] menuItems = mactivity.getResources().getStringArray(R.array.card_menu);
 			// The watch menu leaves out entries 3 and 4 of the full card menu
-			String[] mis = new String[5];
+			String[] watchItems = new String[5];
 			// Source indices 0, 1, 2, 5 and 6 fill slots 0 to 4, so card_menu needs at least seven
 			// entries.
 			for (int i = 0; i < 5; i++) {
 				if (i < 3) {
-					mis[i] = smis[i];
+					watchItems[i] = menuItems[i];
 				} else {
-					mis[i] = smis[i+2];
+					watchItems[i] = menuItems[i+2];
 				}
 			}
-			mis[2] = mcard.cardVisible == 0
+			watchItems[2] = mcard.cardVisible == 0
 				? mactivity.getString(R.string.msg_show_cardId)
 				: mactivity.getString(R.string.msg_hide_cardId);
-			mis[3] = String.format(mis[3], mcard.cardName);
+			watchItems[3] = String.format(watchItems[3], mcard.cardName);
 			ThemedAlertDialogBuilder mbuilder = new ThemedAlertDialogBuilder(mactivity);
 			DialogParams mparams = mbuilder.params;
 			mparams.title = mcard.cardName;
 			// This handler gets mode 2, while the main menu's gets mode 0, to match the two item
 			// orders.
 			CardDialogClickListener mlistener = new CardDialogClickListener(mactivity, mcard, position, 2);
-			mparams.items = mis;
+			mparams.items = watchItems;
 			mparams.itemClickListener = mlistener;
 			mbuilder.setSecondButton(R.string.btn_action_cancel, null);
 			mbuilder.show();

@@ -30,9 +30,9 @@ public final class UpdateChecker {
 		// A null info, or a versionCode of 920 or less, counts as already up to date.
 		if (info != null && 920 < info.versionCode) {
 			// Cancels any visible toast so it does not sit over the dialog.
-			Toast mjToast = activity.cardSession.toast;
-			if (mjToast != null) {
-				mjToast.cancel();
+			Toast toast = activity.cardSession.toast;
+			if (toast != null) {
+				toast.cancel();
 			}
 			int pre_ignore_ver = AppPrefs.getPrefs(activity)
 										 .getInt("pre_ignore_ver", 0);

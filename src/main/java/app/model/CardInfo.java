@@ -40,10 +40,9 @@ public final class CardInfo implements Serializable {
 
     @Override
     public final int hashCode() {
-        String str = this.cardId;
         // Hashes only cardId to match equals; a null cardId gives 31, and otherwise the result is
         // cardId's hash plus 31.
-        return (str == null ? 0 : str.hashCode()) + 31;
+        return (this.cardId == null ? 0 : this.cardId.hashCode()) + 31;
     }
 
     @Override

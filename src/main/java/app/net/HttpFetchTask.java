@@ -64,9 +64,9 @@ public final class HttpFetchTask extends Thread {
                 output.write(buffers, 0, len);
                 // This is the cumulative count, not the chunk size. For example, three full
                 // 2048-byte reads report 6144.
-                int curl = output.size();
+                int loaded = output.size();
                 // Report download progress on the main thread
-                handler.post(new ProgressUpdate(this, curl, total));
+                handler.post(new ProgressUpdate(this, loaded, total));
             }
             bytes = output.toByteArray();
         } catch (Exception e) {

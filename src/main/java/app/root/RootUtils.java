@@ -19,8 +19,8 @@ public abstract class RootUtils {
         if (str == null) {
             return "";
         }
-        String s2 = str.replace('\n', ' ').replace('\r', ' ').trim();
-        return s2.length() > 300 ? s2.substring(0, 300) + "..." : s2;
+        String line = str.replace('\n', ' ').replace('\r', ' ').trim();
+        return line.length() > 300 ? line.substring(0, 300) + "..." : line;
     }
 
     /**

@@ -56,8 +56,8 @@ public final class SuShell {
             // A daemon thread does not keep the process alive once other threads finish.
             t.setDaemon(true);
             t.start();
-        } catch (IOException e2) {
-            this.startError = e2;
+        } catch (IOException e) {
+            this.startError = e;
             this.closed = true;
         }
     }
@@ -170,11 +170,11 @@ public final class SuShell {
                     throw new IOException("Shell output too large (> 8388608 characters)");
                 }
             }
-        } catch (ShellExitException e2) {
-            throw e2;
-        } catch (Exception e3) {
+        } catch (ShellExitException e) {
+            throw e;
+        } catch (Exception e) {
             close();
-            throw e3;
+            throw e;
         }
     }
 }

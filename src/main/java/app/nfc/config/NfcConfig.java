@@ -394,8 +394,8 @@ public final class NfcConfig extends Hashtable {
      * it.
      */
     public final void store(FileOutputStream fileOutputStream, String comment) throws IOException {
-        char charAt;
-        char[] cArr;
+        char c;
+        char[] escaped;
         BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(fileOutputStream, "8859_1"));
         if (comment != null) {
             bufferedWriter.write("#");
@@ -403,23 +403,23 @@ public final class NfcConfig extends Hashtable {
             int segStart = 0;
             int length = comment.length();
             while (idx < length) {
-                charAt = comment.charAt(idx);
-                if (charAt > 255 || charAt == '\n' || charAt == '\r') {
+                c = comment.charAt(idx);
+                if (c > 255 || c == '\n' || c == '\r') {
                     if (segStart != idx) {
                         bufferedWriter.write(comment.substring(segStart, idx));
                     }
-                    if (charAt > 255) {
-                        cArr = new char[6];
-                        cArr[0] = '\\';
-                        cArr[1] = 'u';
-                        cArr[2] = toHexDigit((charAt >> 12) & 15);
-                        cArr[3] = toHexDigit((charAt >> 8) & 15);
-                        cArr[4] = toHexDigit((charAt >> 4) & 15);
-                        cArr[5] = toHexDigit(charAt & 15);
-                        bufferedWriter.write(new String(cArr));
+                    if (c > 255) {
+                        escaped = new char[6];
+                        escaped[0] = '\\';
+                        escaped[1] = 'u';
+                        escaped[2] = toHexDigit((c >> 12) & 15);
+                        escaped[3] = toHexDigit((c >> 8) & 15);
+                        escaped[4] = toHexDigit((c >> 4) & 15);
+                        escaped[5] = toHexDigit(c & 15);
+                        bufferedWriter.write(new String(escaped));
                     } else {
                         bufferedWriter.newLine();
-                        if (charAt == '\r' && idx != length - 1) {
+                        if (c == '\r' && idx != length - 1) {
                             int next = idx + 1;
                             if (comment.charAt(next) == '\n') {
                                 idx = next;
@@ -453,9 +453,9 @@ public final class NfcConfig extends Hashtable {
         synchronized (this) {
             Enumeration keys = keys();
             while (keys.hasMoreElements()) {
-                String str = (String) keys.nextElement();
-                String str2 = (String) get(str);
-                bufferedWriter.write(escape(str, true) + "=" + escape(str2, false));
+                String key = (String) keys.nextElement();
+                String value = (String) get(key);
+                bufferedWriter.write(escape(key, true) + "=" + escape(value, false));
                 bufferedWriter.newLine();
             }
         }
