@@ -26,7 +26,7 @@ public final class AddCardConfirmListener implements View.OnClickListener {
 	}
 	
 	@Override
-	public void onClick(View p1) {
+	public void onClick(View view) {
 		int childCount = 0;
 		int visibility = View.VISIBLE;
 		for(int i = 0; i < cardLayout.getChildCount(); i++) {

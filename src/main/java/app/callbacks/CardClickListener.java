@@ -28,7 +28,7 @@ public final class CardClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View p1) {
+	public void onClick(View view) {
 		boolean isPro = AppPrefs.isPro(owner.activity);
 		if (isPro || !card.cardId.equals(cardId)) {
 			// Any position past the first shows the more-cards message. Position 0 starts

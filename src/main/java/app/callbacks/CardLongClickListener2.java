@@ -27,14 +27,13 @@ public final class CardLongClickListener2 implements AdapterView.OnItemLongClick
 	}
 	
 	@Override
-	public boolean onItemLongClick(AdapterView<?> p1, View p2, int p3, long p4) {
-		final int position = p3;
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 		// The first six items and the last item cannot be deleted
 		if (position < 6 || position == grid.getCount() - 1) {
 			// Returning false leaves the press unconsumed, so no dialog opens.
 			return false;
 		} else {
-			ThemedAlertDialogBuilder builder = new ThemedAlertDialogBuilder(p2.getContext());
+			ThemedAlertDialogBuilder builder = new ThemedAlertDialogBuilder(view.getContext());
 			
 			// The format argument is empty, so the title names no item.
 			String confirmString = activity.getString(R.string.msg_confirm_delete, "");

@@ -28,7 +28,7 @@ public final class CardMenuItemClickListener implements AdapterView.OnItemClickL
 		this.activity = activity;
 	}
 	@Override
-	public void onItemClick(AdapterView<?> p1, View p2, int position, long p4) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		switch (this.mode) {
 		case 0:
 			MainActivity activity = (MainActivity)this.activity;

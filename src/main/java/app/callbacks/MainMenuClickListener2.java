@@ -23,7 +23,7 @@ public final class MainMenuClickListener2 implements View.OnClickListener {
 		this.activity = activity;
 	}
 	@Override
-	public void onClick(View p1) {
+	public void onClick(View view) {
 		switch (this.mode) {
 		case 0:
 			activity.searchView.onActionViewCollapsed();

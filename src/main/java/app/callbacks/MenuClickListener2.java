@@ -23,7 +23,7 @@ public final class MenuClickListener2 implements View.OnClickListener {
 	}
 	
 	@Override
-	public void onClick(View p1) {
+	public void onClick(View view) {
 		switch(this.mode){
 		case 0:
 			activity.showAddCardDialog(null);

@@ -32,7 +32,7 @@ public final class PrivacyDialogListener implements DialogInterface.OnClickListe
 	}
 
 	@Override
-	public void onClick(DialogInterface p1, int p2) {
+	public void onClick(DialogInterface dialog, int which) {
 		String url;
 		
 		switch (this.mode) {
@@ -74,11 +74,11 @@ public final class PrivacyDialogListener implements DialogInterface.OnClickListe
 		default:
 			// Only the positive button stores "privacy" as true. The negative button finishes only
 			// with finishOnCancel set, and other buttons do nothing.
-			if (p2 == DialogInterface.BUTTON_POSITIVE) {
+			if (which == DialogInterface.BUTTON_POSITIVE) {
 				AppPrefs.getPrefs(activity)
 						.edit().putBoolean("privacy", true).apply();
 				activity.showHelpAndCheckUpdate();
-			} else if (p2 == DialogInterface.BUTTON_NEGATIVE && finishOnCancel) {
+			} else if (which == DialogInterface.BUTTON_NEGATIVE && finishOnCancel) {
 				activity.finish();
 			}
 			break;
