@@ -90,19 +90,19 @@ public final class CardDialogClickListener implements DialogInterface.OnClickLis
                         edit.addTextChangedListener(new HexByteWatcher(act, i, childCount, card_ids_group, card_name, edit, 1));
                         edit.setOnKeyListener(new CardIdKeyListener(edit, i, card_ids_group, 1));
                     }
-                    ThemedAlertDialogBuilder dialog2 = new ThemedAlertDialogBuilder(act);
-                    dialog2.setView(customViewInAlert);
+                    ThemedAlertDialogBuilder editBuilder = new ThemedAlertDialogBuilder(act);
+                    editBuilder.setView(customViewInAlert);
                     // No listener is given here. The real positive action is set on the Button
                     // after create(), with the dialog passed along.
-                    dialog2.setFirstButton(R.string.btn_action_ok, null);
-                    dialog2.setThirdButton(R.string.btn_action_cancel, null);
-                    PromptDialog ok = dialog2.show();
+                    editBuilder.setFirstButton(R.string.btn_action_ok, null);
+                    editBuilder.setThirdButton(R.string.btn_action_cancel, null);
+                    PromptDialog editDialog = editBuilder.show();
                     // Keeps the keyboard open, since the dialog exists only to edit text fields.
-                    ok.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-                    Button posButton = ok.getButton(DialogInterface.BUTTON_POSITIVE);
+                    editDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+                    Button posButton = editDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                     // Mode 0 marks the phone dialog. The watch branch passes 1. The original parts
                     // go along with the fields.
-                    posButton.setOnClickListener(new CardEditClickListener(act, cardIds, card_ids_group, card_name, cardInfo, ok, 0));
+                    posButton.setOnClickListener(new CardEditClickListener(act, cardIds, card_ids_group, card_name, cardInfo, editDialog, 0));
                 } else if (which == 1) { // 删除卡
                     View deleteConfirm = View.inflate(act, R.layout.dialog_delete_card, null);
                     MaterialCheckBox checkView = deleteConfirm.findViewById(R.id.check_delete);
@@ -143,9 +143,9 @@ public final class CardDialogClickListener implements DialogInterface.OnClickLis
             case 1: {
                 MainActivity act = (MainActivity) activity;
                 ArrayList<String> list = (ArrayList<String>) data;
-                String iName = list.remove(position);
+                String styleName = list.remove(position);
                 act.styleAdapter.notifyDataSetChanged();
-                new File(CardStorage.getStylesDir(act), iName).delete();
+                new File(CardStorage.getStylesDir(act), styleName).delete();
                 break;
             }
             default: {
@@ -177,15 +177,15 @@ public final class CardDialogClickListener implements DialogInterface.OnClickLis
                         edit.addTextChangedListener(new HexInputWatcher(act, i, childCount, card_ids_group, card_name, edit, 0));
                         edit.setOnKeyListener(new CardIdKeyListener(edit, i, card_ids_group, 3));
                     }
-                    ThemedAlertDialogBuilder dialog2 = new ThemedAlertDialogBuilder(act);
-                    dialog2.setView(customViewInAlert);
-                    dialog2.setFirstButton(R.string.btn_action_ok, null);
-                    dialog2.setThirdButton(R.string.btn_action_cancel, null);
-                    PromptDialog ok = dialog2.show();
-                    ok.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+                    ThemedAlertDialogBuilder editBuilder = new ThemedAlertDialogBuilder(act);
+                    editBuilder.setView(customViewInAlert);
+                    editBuilder.setFirstButton(R.string.btn_action_ok, null);
+                    editBuilder.setThirdButton(R.string.btn_action_cancel, null);
+                    PromptDialog editDialog = editBuilder.show();
+                    editDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 
-                    Button posButton = ok.getButton(DialogInterface.BUTTON_POSITIVE);
-                    posButton.setOnClickListener(new CardEditClickListener(act, cardIds, card_ids_group, card_name, cardInfo, ok, 1));
+                    Button posButton = editDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                    posButton.setOnClickListener(new CardEditClickListener(act, cardIds, card_ids_group, card_name, cardInfo, editDialog, 1));
                 } else if (which == 1) { // 删除卡
                     View deleteConfirm = View.inflate(act, R.layout.dialog_delete_card, null);
                     MaterialCheckBox checkView = deleteConfirm.findViewById(R.id.check_delete);

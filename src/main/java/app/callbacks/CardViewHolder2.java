@@ -8,8 +8,8 @@ import android.widget.TextView;
  * Plain holder for one card row's views. Every field stays null until something assigns it.
  */
 public final class CardViewHolder2 {
-    public ImageButton deleteButton;
+    public ImageButton simulateButton;
     public TextView title;
     public TextView summary;
-    public View iconView;
+    public View simulateWrap;
 }

@@ -55,19 +55,19 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 AppHelper.sendEmail(activity, to, subject, body, debug);
                 break;
             default:
-                MainActivity a = (MainActivity) activity;
+                MainActivity mainActivity = (MainActivity) activity;
                 CardInfo card = (CardInfo) target;
                 GridView gridView = (GridView) view;
                 // The new style goes on a copy, so the shown card keeps its old style unless the
                 // update succeeds.
-                CardInfo vc = card.copy();
+                CardInfo styled = card.copy();
                 // The style is read from the grid's tag, keyed by the grid's own id.
-                vc.cardStyle = (String)gridView.getTag(gridView.getId());
-                int updateRow = CardStore.update(a, card, vc);
+                styled.cardStyle = (String)gridView.getTag(gridView.getId());
+                int updateRow = CardStore.update(mainActivity, card, styled);
                 // Only a positive row count copies the style back and refreshes the list.
                 if (updateRow > 0) {
-                    card.cardStyle = vc.cardStyle;
-                    a.cardAdapter.refresh();
+                    card.cardStyle = styled.cardStyle;
+                    mainActivity.cardAdapter.refresh();
                 }
                 break;
         }

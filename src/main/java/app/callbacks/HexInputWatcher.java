@@ -18,22 +18,22 @@ public final class HexInputWatcher implements TextWatcher {
     public final int mode;
     public final WatchActivity activity;
     public final int index;
-    public final int cardCount;
-    public final LinearLayout cardLayout;
-    public final EditText firstField;
-    public final EditText secondField;
+    public final int count;
+    public final LinearLayout layout;
+    public final EditText nextText;
+    public final EditText clearText;
     
     public HexInputWatcher(WatchActivity activity, int index,
-                           int cardCount, LinearLayout cardLayout,
-                           EditText firstField, EditText secondField,
+                           int count, LinearLayout layout,
+                           EditText nextText, EditText clearText,
                            int mode) {
         this.mode = mode;
         this.activity = activity;
         this.index = index;
-        this.cardCount = cardCount;
-        this.cardLayout = cardLayout;
-        this.firstField = firstField;
-        this.secondField = secondField;
+        this.count = count;
+        this.layout = layout;
+        this.nextText = nextText;
+        this.clearText = clearText;
     }
     
 	@Override
@@ -49,23 +49,23 @@ public final class HexInputWatcher implements TextWatcher {
 			// Two valid hex digits: move focus on to the next visible field
 			if (validHex) {
 				int nextIndex = index + 1;
-				// The last field (index cardCount - 1) keeps focus once it is complete.
-				if (nextIndex < cardCount) {
-					// The cast needs every child of cardLayout to be an EditText.
-					EditText nextField = (EditText)cardLayout.getChildAt(nextIndex);
+				// The last field (index count - 1) keeps focus once it is complete.
+				if (nextIndex < count) {
+					// The cast needs every child of layout to be an EditText.
+					EditText nextField = (EditText)layout.getChildAt(nextIndex);
 					
 					if (nextField.getVisibility() == View.VISIBLE) {
 						nextField.requestFocus();
 						nextField.setSelection(nextField.getText().length());
 					} else {
-						firstField.requestFocus();
-						firstField.setSelection(firstField.getText().length());
+						nextText.requestFocus();
+						nextText.setSelection(nextText.getText().length());
 					}
 				}
 			}
 			
 			if (content.length() == 2 && !validHex) {
-				secondField.setText("");
+				clearText.setText("");
 				activity.showToast(R.string.msg_card_id_invalid);
 			}
 		}

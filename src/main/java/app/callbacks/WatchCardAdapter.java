@@ -54,8 +54,8 @@ public final class WatchCardAdapter extends BaseAdapter
             convertView = View.inflate(mContext, R.layout.watch_item_card_list, null);
             holder.title = convertView.findViewById(R.id.card_name);
             holder.summary = convertView.findViewById(R.id.card_id);
-            holder.iconView = convertView.findViewById(R.id.simulate_wrap);
-            holder.deleteButton = convertView.findViewById(R.id.simulate);
+            holder.simulateWrap = convertView.findViewById(R.id.simulate_wrap);
+            holder.simulateButton = convertView.findViewById(R.id.simulate);
             convertView.setTag(holder);
         } else {
             holder = (CardViewHolder2) convertView.getTag();
@@ -72,15 +72,15 @@ public final class WatchCardAdapter extends BaseAdapter
         String activeCardId = AppPrefs.getCurrentCardId(mContext);
         // Same rule as the main list: green marks the active card only without pro.
         if (!AppPrefs.isPro(mContext) && card.cardId.equals(activeCardId)) {
-            holder.deleteButton.setBackgroundResource(R.drawable.ic_circle_green);
+            holder.simulateButton.setBackgroundResource(R.drawable.ic_circle_green);
         } else {
-            holder.deleteButton.setBackgroundResource(R.drawable.ic_circle_gray);
+            holder.simulateButton.setBackgroundResource(R.drawable.ic_circle_gray);
         }
 
         // Click goes to CardClickListener with the row position. The long press uses mode 1, which
         // reads cards from owner and shows the pro prompt via activity.
-        holder.iconView.setOnClickListener(new CardClickListener(this, card, activeCardId, position));
-        holder.iconView.setOnLongClickListener(new CardLongClickListener(this, card, position, 1));
+        holder.simulateWrap.setOnClickListener(new CardClickListener(this, card, activeCardId, position));
+        holder.simulateWrap.setOnLongClickListener(new CardLongClickListener(this, card, position, 1));
         return convertView;
     }
 }
