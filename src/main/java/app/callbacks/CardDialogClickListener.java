@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import com.google.android.material.checkbox.MaterialCheckBox;
 import com.yuanwofei.cardemulator.BaseActivity;
 import com.yuanwofei.cardemulator.MainActivity;
 import com.yuanwofei.cardemulator.R;
@@ -105,7 +104,6 @@ public final class CardDialogClickListener implements DialogInterface.OnClickLis
                     posButton.setOnClickListener(new CardEditClickListener(act, cardIds, card_ids_group, card_name, cardInfo, editDialog, 0));
                 } else if (which == 1) { // 删除卡
                     View deleteConfirm = View.inflate(act, R.layout.dialog_delete_card, null);
-                    MaterialCheckBox checkView = deleteConfirm.findViewById(R.id.check_delete);
                     ThemedAlertDialogBuilder builder = new ThemedAlertDialogBuilder(act);
                     String msg = act.getString(R.string.msg_confirm_delete, cardInfo.cardName);
                     builder.params.message = msg;
@@ -188,7 +186,6 @@ public final class CardDialogClickListener implements DialogInterface.OnClickLis
                     posButton.setOnClickListener(new CardEditClickListener(act, cardIds, card_ids_group, card_name, cardInfo, editDialog, 1));
                 } else if (which == 1) { // 删除卡
                     View deleteConfirm = View.inflate(act, R.layout.dialog_delete_card, null);
-                    MaterialCheckBox checkView = deleteConfirm.findViewById(R.id.check_delete);
                     ThemedAlertDialogBuilder builder = new ThemedAlertDialogBuilder(act);
                     String msg = act.getString(R.string.msg_confirm_delete, cardInfo.cardName);
                     builder.params.message = msg;
