@@ -68,12 +68,12 @@ public abstract class AppHelper {
     public static void sendEmail(Context context, String email, String subject, String content, String mailAttachment) {
         Intent intent = null;
         Uri uri = Uri.parse("mailto:" + email);
-        Intent it = new Intent(Intent.ACTION_SENDTO, uri);
+        Intent mailto = new Intent(Intent.ACTION_SENDTO, uri);
 
 
         // Only apps that handle mailto: are considered; each gets an explicit ACTION_SEND so
         // subject, text and attachment travel as extras.
-        List<ResolveInfo> infos = context.getPackageManager().queryIntentActivities(it, 0);
+        List<ResolveInfo> infos = context.getPackageManager().queryIntentActivities(mailto, 0);
         List<Intent> intents = new ArrayList<>();
 
         for (ResolveInfo info : infos) {
@@ -85,9 +85,9 @@ public abstract class AppHelper {
             intent.putExtra(Intent.EXTRA_TEXT, content);
 
             if (!TextUtils.isEmpty(mailAttachment)) {
-                Uri bodyUri = null;
+                Uri attachmentUri = null;
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                    bodyUri = Uri.fromFile(new File(mailAttachment));
+                    attachmentUri = Uri.fromFile(new File(mailAttachment));
                 } else {
                     String authority = context.getPackageName() + ".provider";
                     File file = new File(mailAttachment);
@@ -134,10 +134,10 @@ public abstract class AppHelper {
                     relativePath = Uri.encode((String) mostSpecific.getKey()) + '/'
                             + Uri.encode(relativePath, "/");
 
-                    bodyUri = new Uri.Builder().scheme("content")
+                    attachmentUri = new Uri.Builder().scheme("content")
                             .authority(pathStrategy.authority).encodedPath(relativePath).build();
                 }
-                intent.putExtra(Intent.EXTRA_STREAM, bodyUri);
+                intent.putExtra(Intent.EXTRA_STREAM, attachmentUri);
             }
             // The chosen app needs this grant to read the attached content URI.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -330,13 +330,13 @@ public abstract class AppHelper {
 
     public static ArrayList listFilePaths(String dir) {
         ArrayList<String> filePaths = new ArrayList<>();
-        String apduFilePaths = RootUtils.runCommandForOutput("ls " + shellQuote(dir));
-        String[] apduPaths = apduFilePaths.split("\n");
-        for (String apduPath : apduPaths) {
+        String listing = RootUtils.runCommandForOutput("ls " + shellQuote(dir));
+        String[] names = listing.split("\n");
+        for (String name : names) {
             // Only names containing a dot are kept, so entries without an extension, usually
             // directories, are left out.
-            if (apduPath.contains(".")) {
-                filePaths.add(dir + "/" + apduPath);
+            if (name.contains(".")) {
+                filePaths.add(dir + "/" + name);
             }
         }
 
@@ -353,8 +353,7 @@ public abstract class AppHelper {
             // No row or a null name falls through to null; any exception is logged and also yields
             // null.
             if (cursor.moveToFirst() && !cursor.isNull(0)) {
-                final String name = cursor.getString(0);
-                return name;
+                return cursor.getString(0);
             }
         } catch (Exception e) {
             Log.w("DocumentFile", "Failed query: " + e);
@@ -426,12 +425,12 @@ public abstract class AppHelper {
         return themeIndex == 0 ? (uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES : themeIndex != 2;
     }
 
-    public static void openHelp(Context context, String klass) {
-        String username = isChinese(context) ? "index.html" : "index_en.html";
-        String url = "file:///android_asset/help/" + username;
+    public static void openHelp(Context context, String anchor) {
+        String page = isChinese(context) ? "index.html" : "index_en.html";
+        String url = "file:///android_asset/help/" + page;
         Intent intent = new Intent(context, HelpActivity.class);
-        // klass is appended as-is, so it must carry its own separator.
-        intent.putExtra("url", url + klass);
+        // anchor is appended as-is, so it must carry its own separator.
+        intent.putExtra("url", url + anchor);
         context.startActivity(intent);
     }
 
@@ -477,7 +476,7 @@ public abstract class AppHelper {
         if (null != openBrowserIntent.resolveActivity(context.getPackageManager())) {
             try {
                 context.startActivity(openBrowserIntent);
-            } catch (Exception excep) {
+            } catch (Exception e) {
                 String tip = context.getString(R.string.msg_open_with_browser);
                 Toast.makeText(context, tip, Toast.LENGTH_LONG).show();
             }
