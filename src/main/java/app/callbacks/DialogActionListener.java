@@ -1,18 +1,22 @@
 package app.callbacks;
 
 import android.content.DialogInterface;
+import android.os.Build;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
 import app.cards.CardStore;
 import app.model.CardInfo;
+import app.nfc.config.AppPrefs;
 import app.util.AppHelper;
 
 import com.google.android.material.checkbox.MaterialCheckBox;
 import com.yuanwofei.cardemulator.BaseActivity;
 import com.yuanwofei.cardemulator.MainActivity;
 import com.yuanwofei.cardemulator.R;
+
+import java.io.File;
 
 /**
  * For kind 0, target must be an EditText and view a checkbox. Otherwise the activity must be a
@@ -45,11 +49,11 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 // information is written to a file that the mail app reads.
                 String debug = "";
                 if (debugBox.isChecked()) {
-                    java.io.File dir = new java.io.File(activity.getFilesDir(), "feedback");
+                    File dir = new File(activity.getFilesDir(), "feedback");
                     // A file that could not be written is not attached.
-                    if (AppHelper.writeTextFile(dir, debugBox.getText() + "\nmodel=" + android.os.Build.MODEL + "\nsdk="
-                            + android.os.Build.VERSION.SDK_INT + "\nversion=9.2.0\ncard=" + app.nfc.config.AppPrefs.getCurrentCardId(activity), "debug.txt")) {
-                        debug = new java.io.File(dir, "debug.txt").getAbsolutePath();
+                    if (AppHelper.writeTextFile(dir, debugBox.getText() + "\nmodel=" + Build.MODEL + "\nsdk="
+                            + Build.VERSION.SDK_INT + "\nversion=9.2.0\ncard=" + AppPrefs.getCurrentCardId(activity), "debug.txt")) {
+                        debug = new File(dir, "debug.txt").getAbsolutePath();
                     }
                 }
                 AppHelper.sendEmail(activity, to, subject, body, debug);

@@ -29,25 +29,25 @@ public final class ListItemAdapter extends ArrayAdapter {
     public final Object payload;
 
     /**
-     * Row i shows languageNames[i + 1] beside objects[i], so languageNames needs one more element
-     * than objects. Its first element is never shown.
+     * Row i shows languageNames[i + 1] beside translators[i], so languageNames needs one more
+     * element than translators. Its first element is never shown.
      */
-    public ListItemAdapter(BaseActivity c, Context context, String[] objects, String[] languageNames) {
-        super(context, R.layout.item_translators, (Object[]) objects);
+    public ListItemAdapter(BaseActivity activity, Context context, String[] translators, String[] languageNames) {
+        super(context, R.layout.item_translators, (Object[]) translators);
         this.mode = 0;
-        this.source = c;
+        this.source = activity;
         this.payload = languageNames;
     }
 
     /**
-     * string is a prefix joined directly to each image file name, so it must end with a path
+     * stylesDir is a prefix joined directly to each image file name, so it must end with a path
      * separator.
      */
-    public ListItemAdapter(MainActivity mainActivity, ArrayList arrayList, GridView gridView, String string) {
-        super(mainActivity, -1, arrayList);
+    public ListItemAdapter(MainActivity activity, ArrayList styles, GridView gridView, String stylesDir) {
+        super(activity, -1, styles);
         this.mode = 1;
         this.payload = gridView;
-        this.source = string;
+        this.source = stylesDir;
     }
 
     @Override

@@ -8,8 +8,8 @@ public abstract class SdkVersion {
   static {
     Integer val;
     try {
-      Object old = Class.forName("android.os.Build$VERSION").getField("SDK_INT").get(null);
-      val = old instanceof Integer ? (Integer) old : null;
+      Object field = Class.forName("android.os.Build$VERSION").getField("SDK_INT").get(null);
+      val = field instanceof Integer ? (Integer) field : null;
     } catch (Throwable th) {
       val = null;
     }

@@ -49,6 +49,7 @@ import app.callbacks.UpdateChecker;
 import app.cards.CardStore;
 import app.dialog.ThemedAlertDialogBuilder;
 import app.model.CardInfo;
+import app.model.SimulateResult;
 import app.model.WriteCardResult;
 import app.net.HttpFetchTask;
 import app.nfc.config.AppPrefs;
@@ -357,7 +358,7 @@ public class MainActivity extends BaseActivity {
      */
     public void restoreNfcConfig(boolean showResult) {
         new Thread(() -> {
-            app.model.SimulateResult result = restoreConfigs();
+            SimulateResult result = restoreConfigs();
             runOnUiThread(() -> {
                 if (showResult || !result.result) {
                     showResult(result, getString(R.string.msg_restore_success));
@@ -425,7 +426,7 @@ public class MainActivity extends BaseActivity {
         view.findViewById(R.id.user_agreement).setOnClickListener(new MainMenuClickListener2(this, 3));
         view.findViewById(R.id.site).setOnClickListener(new MainMenuClickListener2(this, 4));
         String[] languages = getResources().getStringArray(R.array.language);
-        ((ListView) view.findViewById(R.id.translators)).setAdapter(new app.callbacks.ListItemAdapter(this, this,
+        ((ListView) view.findViewById(R.id.translators)).setAdapter(new ListItemAdapter(this, this,
                 getResources().getStringArray(R.array.translators), languages));
         ThemedAlertDialogBuilder builder = new ThemedAlertDialogBuilder(this);
         builder.setTitle(R.string.menu_about);
