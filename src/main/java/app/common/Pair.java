@@ -16,7 +16,7 @@ public final class Pair implements Serializable {
     this.second = second;
   }
 
-  @Override // java.lang.Object
+  @Override
   public final boolean equals(Object obj) {
     if (this == obj) {
       return true;
@@ -28,7 +28,7 @@ public final class Pair implements Serializable {
     return Intrinsics.areEqual(this.first, pair.first) && Intrinsics.areEqual(this.second, pair.second);
   }
 
-  @Override // java.lang.Object
+  @Override
   public final int hashCode() {
     Object firstValue = this.first;
     int secondHash = 0;
@@ -42,7 +42,7 @@ public final class Pair implements Serializable {
     return hashCode + secondHash;
   }
 
-  @Override // java.lang.Object
+  @Override
   public final String toString() {
     return "(" + this.first + ", " + this.second + ')';
   }

@@ -24,7 +24,7 @@ public final class OutsideTouchListener implements View.OnTouchListener {
         this.touchSlop = ViewConfiguration.get(dialog.getContext()).getScaledWindowTouchSlop();
     }
 
-    @Override // android.view.View.OnTouchListener
+    @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         View content = view.findViewById(android.R.id.content);
         int left = content.getLeft() + this.insetLeft;

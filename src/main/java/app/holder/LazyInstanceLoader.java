@@ -12,7 +12,7 @@ public final class LazyInstanceLoader implements Callable {
         this.index = i;
     }
 
-    @Override // java.util.concurrent.Callable
+    @Override
     public final Object call() {
         switch (this.index) {
             case 0:

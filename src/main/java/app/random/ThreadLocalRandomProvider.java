@@ -4,7 +4,7 @@ import java.util.Random;
 import java.util.concurrent.ThreadLocalRandom;
 
 public final class ThreadLocalRandomProvider extends kotlin.random.AbstractPlatformRandom {
-    @Override // kotlin.random.AbstractPlatformRandom
+    @Override
     public final Random getImpl() {
         // This is the calling thread's generator, so it should not be handed to other threads.
         ThreadLocalRandom current = ThreadLocalRandom.current();
