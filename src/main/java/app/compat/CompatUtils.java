@@ -100,7 +100,7 @@ public abstract class CompatUtils {
   public static int blendColorAlpha(int backgroundColor, int overlayColor, float alphaFactor) {
       // The overlay's own alpha is scaled before compositing. For example, alpha 200 with factor
       // 0.5 becomes 100 over the background.
-      return ColorUtils.compositeColors(ColorUtils.withAlpha(overlayColor, Math.round(((float) Color.alpha(overlayColor)) * alphaFactor)), backgroundColor);
+      return ColorUtils.compositeColors(ColorUtils.withAlpha(overlayColor, Math.round(Color.alpha(overlayColor) * alphaFactor)), backgroundColor);
   }
 
   // Converts the color to XYZ and treats it as light when its relative luminance exceeds 0.5.
@@ -122,16 +122,13 @@ public abstract class CompatUtils {
       if (outXyz.length != 3) {
         throw new IllegalArgumentException("outXyz must have a length of 3.");
       }
-      double redValue = (double) red;
-      double redNorm = redValue / 255.0d;
+      double redNorm = red / 255.0d;
       // Each channel's sRGB gamma is undone. Below 0.04045 the curve is linear, and above it a 2.4
       // power applies.
       double redLinear = redNorm < 0.04045d ? redNorm / 12.92d : Math.pow((redNorm + 0.055d) / 1.055d, 2.4d);
-      double greenValue = (double) green;
-      double greenNorm = greenValue / 255.0d;
+      double greenNorm = green / 255.0d;
       double greenLinear = greenNorm < 0.04045d ? greenNorm / 12.92d : Math.pow((greenNorm + 0.055d) / 1.055d, 2.4d);
-      double blueValue = (double) blue;
-      double blueNorm = blueValue / 255.0d;
+      double blueNorm = blue / 255.0d;
       double blueLinear = blueNorm < 0.04045d ? blueNorm / 12.92d : Math.pow((blueNorm + 0.055d) / 1.055d, 2.4d);
       outXyz[0] = ((blueLinear * 0.1805d) + ((greenLinear * 0.3576d) + (redLinear * 0.4124d))) * 100.0d;
       outXyz[1] = ((blueLinear * 0.0722d) + ((greenLinear * 0.7152d) + (redLinear * 0.2126d))) * 100.0d;

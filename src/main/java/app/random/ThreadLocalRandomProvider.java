@@ -7,7 +7,6 @@ public final class ThreadLocalRandomProvider extends kotlin.random.AbstractPlatf
     @Override
     public final Random getImpl() {
         // This is the calling thread's generator, so it should not be handed to other threads.
-        ThreadLocalRandom current = ThreadLocalRandom.current();
-        return current;
+        return ThreadLocalRandom.current();
     }
 }
