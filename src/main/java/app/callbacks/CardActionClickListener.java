@@ -50,8 +50,7 @@ final class CardActionClickListener implements View.OnClickListener
               // Without pro, tapping the already active card runs action 11 off the UI thread. Any
               // other case goes through the long-press path.
               if (!isPro && card.cardId.equals(cardId)) {
-                  Thread t = new Thread(new ActionRunnable(11, adapter));
-                  t.start();
+                  new Thread(new ActionRunnable(11, adapter)).start();
               } else {
                   holder.simulateWrap.performLongClick();
               }
@@ -99,8 +98,7 @@ final class CardActionClickListener implements View.OnClickListener
               } else {
                   // Saving runs on a background thread, and the dialog closes without waiting for
                   // it.
-                  Thread t = new Thread(new SaveCardRunnable(activity, cardName, builder, 4));
-                  t.start();
+                  new Thread(new SaveCardRunnable(activity, cardName, builder, 4)).start();
                   dialog.dismiss();
               }
               break;

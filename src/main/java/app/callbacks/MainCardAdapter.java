@@ -86,12 +86,11 @@ public final class MainCardAdapter extends BaseAdapter implements Refreshable
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        Context mContext = this.context;
         CardViewHolder holder;
         // Recycled rows carry their holder in the tag, and new rows get one here.
         if (convertView == null) {
             holder = new CardViewHolder();
-            convertView = View.inflate(mContext, layoutId, null);
+            convertView = View.inflate(context, layoutId, null);
             holder.cardContent = convertView.findViewById(R.id.card_content);
             holder.cardStyle = convertView.findViewById(R.id.card_style);
             holder.cardName = convertView.findViewById(R.id.card_name);
@@ -109,9 +108,9 @@ public final class MainCardAdapter extends BaseAdapter implements Refreshable
         holder.cardId.setText(card.cardId);
         // A cardVisible of 0 hides the id line entirely.
         holder.cardId.setVisibility(card.cardVisible != 0 ? View.VISIBLE : View.GONE);
-        String activeCardId = AppPrefs.getCurrentCardId(mContext);
+        String activeCardId = AppPrefs.getCurrentCardId(context);
         // The active card is marked green only without pro. With pro, every card is gray.
-        if (!AppPrefs.isPro(mContext) && card.cardId.equals(activeCardId)) {
+        if (!AppPrefs.isPro(context) && card.cardId.equals(activeCardId)) {
             holder.simulateButton.setBackgroundResource(R.drawable.ic_circle_green);
         } else {
             holder.simulateButton.setBackgroundResource(R.drawable.ic_circle_gray);
@@ -124,13 +123,13 @@ public final class MainCardAdapter extends BaseAdapter implements Refreshable
         holder.dragDrop.setVisibility(View.GONE);
         ViewGroup.LayoutParams layoutParams = holder.cardContent
                 .getLayoutParams();
-        if (AppPrefs.getPrefs(mContext).getInt("view_mode", 0) == 0) {
+        if (AppPrefs.getPrefs(context).getInt("view_mode", 0) == 0) {
             // Large cards keep a 0.63 ratio to the list width, for example 1000 px wide gives 630
             // px. A list not yet laid out has width 0, which gives height 0.
             layoutParams.height = (int) (activity.listView.getWidth() *
                     0.63f);
         } else {
-            layoutParams.height = AppHelper.dpToPx(mContext, 85);
+            layoutParams.height = AppHelper.dpToPx(context, 85);
         }
 
         View styleView = holder.cardStyle;
@@ -154,27 +153,27 @@ public final class MainCardAdapter extends BaseAdapter implements Refreshable
                 Bitmap newImg;
                 // Built-in styles 1-6 ship as assets; others are user files with a fallback
                 if (styleFileName.matches("[1-6].jpg")) {
-                    InputStream is = mContext.getResources().getAssets().open("styles/" + styleFileName);
+                    InputStream is = context.getResources().getAssets().open("styles/" + styleFileName);
                     newImg = BitmapFactory.decodeStream(is);
                     is.close();
                 } else {
-                    newImg = BitmapFactory.decodeFile(CardStorage.getStylesDir(mContext) + styleFileName);
+                    newImg = BitmapFactory.decodeFile(CardStorage.getStylesDir(context) + styleFileName);
                     // A missing or undecodable user file falls back to built-in style 1.
                     if (newImg == null) {
-                        InputStream is = mContext.getResources().getAssets().open("styles/1.jpg");
+                        InputStream is = context.getResources().getAssets().open("styles/1.jpg");
                         newImg = BitmapFactory.decodeStream(is);
                         is.close();
                     }
                 }
 
-                Resources res = mContext.getResources();
+                Resources res = context.getResources();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     roundedBitmapDrawable = new RoundedDrawable(res, newImg, 0);
                 } else {
                     roundedBitmapDrawable = new RoundedDrawable(res, newImg, 1);
                 }
                 Paint paint = roundedBitmapDrawable.paint;
-                float newRadius = AppHelper.dpToPx(mContext, 15);
+                float newRadius = AppHelper.dpToPx(context, 15);
                 // The corner radius is 15dp. The shader is applied only when the radius exceeds
                 // 0.05.
                 if (roundedBitmapDrawable.cornerRadius != newRadius) {

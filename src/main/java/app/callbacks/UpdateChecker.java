@@ -40,13 +40,13 @@ public final class UpdateChecker {
 			// (default 0) to be below 920, and it never shows while the activity is finishing.
 			if ((notifyIfLatest || pre_ignore_ver < 920) && !activity.isFinishing()) {
 				StringBuilder sb = new StringBuilder();
-				String[] updateInfo = AppHelper.isChinese(activity)
+				String[] notes = AppHelper.isChinese(activity)
 					? info.notesZh : info.notesEn;
 				// Falls back to the Chinese notes when the English list is null.
-				if (updateInfo == null) {
-					updateInfo = info.notesZh;
+				if (notes == null) {
+					notes = info.notesZh;
 				}
-				for (String line : updateInfo) {
+				for (String line : notes) {
 					sb.append(line).append("\n\n");
 				}
 				// Removes the last separator, so notes {"a","b"} give "a\n\nb".

@@ -46,12 +46,11 @@ public final class WatchCardAdapter extends BaseAdapter
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        WatchActivity mContext = this.activity;
         CardViewHolder2 holder;
         // Recycled rows reuse the CardViewHolder2 stored in their tag.
         if (convertView == null) {
             holder = new CardViewHolder2();
-            convertView = View.inflate(mContext, R.layout.watch_item_card_list, null);
+            convertView = View.inflate(activity, R.layout.watch_item_card_list, null);
             holder.title = convertView.findViewById(R.id.card_name);
             holder.summary = convertView.findViewById(R.id.card_id);
             holder.simulateWrap = convertView.findViewById(R.id.simulate_wrap);
@@ -69,9 +68,9 @@ public final class WatchCardAdapter extends BaseAdapter
             holder.summary.setText(card.cardId);
         }
 
-        String activeCardId = AppPrefs.getCurrentCardId(mContext);
+        String activeCardId = AppPrefs.getCurrentCardId(activity);
         // Same rule as the main list: green marks the active card only without pro.
-        if (!AppPrefs.isPro(mContext) && card.cardId.equals(activeCardId)) {
+        if (!AppPrefs.isPro(activity) && card.cardId.equals(activeCardId)) {
             holder.simulateButton.setBackgroundResource(R.drawable.ic_circle_green);
         } else {
             holder.simulateButton.setBackgroundResource(R.drawable.ic_circle_gray);
